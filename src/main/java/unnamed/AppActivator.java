@@ -1997,6 +1997,12 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     return result;
   }
   
+  // the operator proxy unless the MIDlet property Gmc-Server names another server
+  static String serverAddress() {
+    String address = midlet == null ? null : midlet.getAppProperty("Gmc-Server");
+    return address == null ? "http://10.0.0.172:80" : address;
+  }
+  
   private static byte[] doRequest(String urlPath, String data) {
     HttpConnection httpConn = null;
     InputStream inputStream = null;
@@ -2030,10 +2036,10 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       if (data != null)
         url = String.valueOf(url) + "?" + encodeQuery(data); 
       if (data == null) {
-        Util.log("http://10.0.0.172:80/" + "cmgcenter" + urlPath);
-        httpConn = (HttpConnection)Connector.open("http://10.0.0.172:80/" + "cmgcenter" + urlPath);
+        Util.log(serverAddress() + "/cmgcenter" + urlPath);
+        httpConn = (HttpConnection)Connector.open(serverAddress() + "/cmgcenter" + urlPath);
       } else {
-        httpConn = (HttpConnection)Connector.open("http://10.0.0.172:80/" + "cmgcenter" + urlPath + "?" + encodeQuery(data));
+        httpConn = (HttpConnection)Connector.open(serverAddress() + "/cmgcenter" + urlPath + "?" + encodeQuery(data));
       } 
       httpConn.setRequestProperty("X-Online-Host", "gmc.service.example");
       httpConn.setRequestMethod("GET");
@@ -2122,9 +2128,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     InputStream input = null;
     try {
       Util.log("get img " + url);
-      Util.log("http://10.0.0.172:80" + parsed[1]);
+      Util.log(serverAddress() + parsed[1]);
       Util.log(parsed[0]);
-      connection = (HttpConnection)Connector.open("http://10.0.0.172:80" + parsed[1]);
+      connection = (HttpConnection)Connector.open(serverAddress() + parsed[1]);
       connection.setRequestProperty("X-Online-Host", parsed[0]);
       connection.setRequestProperty("Accept", "*/*");
       input = ((InputConnection)connection).openInputStream();

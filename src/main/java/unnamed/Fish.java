@@ -188,8 +188,8 @@ public final class Fish {
                   case 2:
                   case 3:
                      // Directions 2 and 3 wait for their animation to end, then turn into 0 and 1.
-                     if(this.sprite.isFinished()) {
-                        this.sprite.reset();
+                     if(this.sprite.hasFinished()) {
+                        this.sprite.rewind();
                         if(this.direction == 2) {
                            this.setDirection((byte)0);
                         } else {
@@ -199,7 +199,7 @@ public final class Fish {
                      break typeSwitch;
                   case 4:
                   case 5:
-                     if(this.type == 35 && this.sprite.isFinished()) {
+                     if(this.type == 35 && this.sprite.hasFinished()) {
                         this.kill(true);
                         // Keeps the enemy count from going below zero.
                         if(FishGameCanvas.activeEnemies > 0) {

@@ -52,11 +52,11 @@ public final class FloatingTextPool
 				int y = this.ys[i] - this.ages[i];
 				int color = this.colors[i];
 				// black outline, then the text itself
-				GameCanvas.font.drawText(g, msg, x, y - 1, 20, -16777216);
-				GameCanvas.font.drawText(g, msg, x, y + 1, 20, -16777216);
-				GameCanvas.font.drawText(g, msg, x - 1, y, 20, -16777216);
-				GameCanvas.font.drawText(g, msg, x + 1, y, 20, -16777216);
-				GameCanvas.font.drawText(g, msg, x, y, 20, color);
+				GameCanvas.font.drawString(g, msg, x, y - 1, 20, -16777216);
+				GameCanvas.font.drawString(g, msg, x, y + 1, 20, -16777216);
+				GameCanvas.font.drawString(g, msg, x - 1, y, 20, -16777216);
+				GameCanvas.font.drawString(g, msg, x + 1, y, 20, -16777216);
+				GameCanvas.font.drawString(g, msg, x, y, 20, color);
 				// With a step of 2 and maxLife of 50, a text lasts 25 draws.
 				this.ages[i] = (short) (this.ages[i] + 2);
 				if (this.ages[i] >= this.maxLife)

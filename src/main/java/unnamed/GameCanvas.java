@@ -43,7 +43,7 @@ public final class GameCanvas implements BoatData {
    protected boolean[] levelUnlocked = null;
    protected int[] bestScores = null;
    protected int[] bestCoins = null;
-   private int currentLevel = 0;
+   int currentLevel = 0;
    private int unlockThreshold = 4;
    protected boolean ready = false;
    /** 三个关卡名字 */
@@ -513,6 +513,7 @@ public final class GameCanvas implements BoatData {
          font.drawString(g, "~当前场景过关~", centerX, centerY - 40, 3, -13321228);
          font.drawString(g, "获得金杯数量：" + this.game.bestScore, centerX, centerY - 20, 3, -13321228);
          font.drawString(g, "最高获得分数记录：" + this.game.achievement, centerX, centerY, 3, -13321228);
+         if(this.game.netMessage != null) this.paintScrollLine(g, this.screenWidth - 10, centerY + 40, this.screenWidth - 20, 20, this.game.netMessage, 2, -13321228);
          // Same unlock rule as recordResult: at least unlockThreshold and a next level among the
          // three. The message shows first; the flag is saved only on key -7.
          if(this.currentLevel < 2 && !this.levelUnlocked[this.currentLevel + 1] && this.game.bestScore >= this.unlockThreshold) {
@@ -639,7 +640,7 @@ public final class GameCanvas implements BoatData {
          Image pauseImage = FishGameCanvas.getImage("muenpause.png", FishGameCanvas.fishCache);
          int imageWidth = pauseImage.getWidth();
          pauseImage.getHeight();
-         int optionHeight = LayoutTable.sizes[0][3];
+         int optionHeight = SpriteRects.buttonRects[0][3];
          int x = centerX - (imageWidth >> 1);
          final int menuY = 100;
          int spacing = 15;
@@ -654,20 +655,20 @@ public final class GameCanvas implements BoatData {
                pointerWidth >> 1, pointerHeight);
          g.drawImage(pointer, x - pointerWidth, menuY + (optionHeight + spacing)
                * selectedIndex, 0);
-         g.setClip(x + LayoutTable.sizes[options[0]][2] + (pointerWidth >> 1),
+         g.setClip(x + SpriteRects.buttonRects[options[0]][2] + (pointerWidth >> 1),
                menuY + (optionHeight + spacing) * selectedIndex, pointerWidth >> 1,
                pointerHeight);
-         g.drawImage(pointer, x + LayoutTable.sizes[options[0]][2], menuY + (optionHeight + spacing) * selectedIndex, 0);
+         g.drawImage(pointer, x + SpriteRects.buttonRects[options[0]][2], menuY + (optionHeight + spacing) * selectedIndex, 0);
 
          for (int i = 0; i < optionCount; ++i) {
             g.setClip(x, menuY + (optionHeight + spacing) * i,
-                  LayoutTable.sizes[options[i]][2],
-                  LayoutTable.sizes[options[i]][3]);
+                  SpriteRects.buttonRects[options[i]][2],
+                  SpriteRects.buttonRects[options[i]][3]);
             // Rows start at y 100 and are spaced optionHeight + 15 apart. Each row shifts the
             // strip up by its label height times its index to expose its own label.
             g.drawImage(pauseImage, x,
                   menuY + (optionHeight + spacing) * i
-                        - LayoutTable.sizes[options[i]][3] * options[i], 0);
+                        - SpriteRects.buttonRects[options[i]][3] * options[i], 0);
             this.resetClip(g);
          }
 

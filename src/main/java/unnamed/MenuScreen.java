@@ -22,13 +22,13 @@ public final class MenuScreen extends BaseScreen
   private static Image background = null;
   private static MenuItem[] items;
   /**
-   * The order matches AppActivator.moduleEnabled and the case mapping in onItemSelected.
+   * The order matches AppActivator.moduleEnabled and the case mapping in onEvent.
    */
   private static String[] menuTitles = { "排行", "成就", "挑战", "好友", "动态", "消息", "逛逛", "设置", "分享" };
 
   public MenuScreen()
   {
-    ((BaseScreen)AppActivator.screenStack[0]).commands = 
+    ((BaseScreen)AppActivator.screenStack[0]).menuItems = 
       new String[] { "返回", "" };
     try { Thread.sleep(100L); } catch (InterruptedException e) { e.printStackTrace(); }
 
@@ -54,7 +54,7 @@ public final class MenuScreen extends BaseScreen
     this.menu = new GameBoard();
     this.menu.bordered = false;
     items = new MenuItem[menuTitles.length];
-    Font font = DisplayThread.screenWidth > 200 ? KeyInput.largeFont : KeyInput.smallFont;
+    Font font = DisplayThread.screenWidth > 200 ? Util.largeFont : Util.smallFont;
     for (int i = 0; i < items.length; i++)
     {
       items[i] = new MenuItem(menuTitles[i], font, font.stringWidth(menuTitles[i]));
@@ -69,7 +69,7 @@ public final class MenuScreen extends BaseScreen
 
     for (int i = 0; i < items.length; i++)
     {
-      Widget item;
+      Element item;
       (item = items[i]).x = (9 + i % 3 * (itemWidth + 12));
       item.width = itemWidth;
       // Each new row moves down 25 (21 + 4). Rows sit at y 12, 37 and 62, and the line after the
@@ -92,22 +92,23 @@ public final class MenuScreen extends BaseScreen
   {
     // Built once and shared by every instance, sized to the first instance's dimensions.
     if (background == null) {
-      background = KeyInput.createBackground(0, 5000, this.width, this.height);
+      background = Util.createBackground(0, 5000, this.width, this.height);
     }
     graphics.setClip(this.x, this.y, this.width, this.height);
     graphics.drawImage(background, this.x, this.y, 20);
     graphics.setColor(12703200);
     graphics.fillRect(this.menuX, this.menuY, this.menuWidth, this.menuHeight);
-    KeyInput.drawFrameBorder(graphics, 3052756, this.menuX, this.menuY, this.menuWidth, this.menuHeight);
+    Util.drawFrameBorder(graphics, 3052756, this.menuX, this.menuY, this.menuWidth, this.menuHeight);
     graphics.setColor(0);
+    paintBase(graphics);
   }
 
   private static void setMenuCommands()
   {
     if (AppActivator.screenStack[0] instanceof MainMenuScreen)
-      ((BaseScreen)AppActivator.screenStack[0]).commands = new String[] { "菜单", "返回游戏" };
+      ((BaseScreen)AppActivator.screenStack[0]).menuItems = new String[] { "菜单", "返回游戏" };
     else
-      ((BaseScreen)AppActivator.screenStack[0]).commands = new String[] { "菜单", "上一级" };
+      ((BaseScreen)AppActivator.screenStack[0]).menuItems = new String[] { "菜单", "上一级" };
   }
 
   public final void handleInput()
@@ -148,7 +149,7 @@ public final class MenuScreen extends BaseScreen
     }
   }
   
-  public final void onItemSelected(Object list, int index)
+  public final void onEvent(Object list, int index)
   {
     // Selecting a disabled entry does nothing.
     if ((list == this.menu) && (((MenuItem)this.menu.getSelected()).enabled)) {
@@ -157,31 +158,31 @@ public final class MenuScreen extends BaseScreen
       // and the fifth opens module 0.
       switch (this.menu.selectedIndex + 1) {
       case 1:
-        AppActivator.instance.nextModule = 1;
+        AppActivator.instance.nextScreenId = 1;
         break;
       case 2:
-        AppActivator.instance.nextModule = 2;
+        AppActivator.instance.nextScreenId = 2;
         break;
       case 3:
-        AppActivator.instance.nextModule = 3;
+        AppActivator.instance.nextScreenId = 3;
         break;
       case 4:
-        AppActivator.instance.nextModule = 5;
+        AppActivator.instance.nextScreenId = 5;
         break;
       case 5:
-        AppActivator.instance.nextModule = 0;
+        AppActivator.instance.nextScreenId = 0;
         break;
       case 6:
-        AppActivator.instance.nextModule = 6;
+        AppActivator.instance.nextScreenId = 6;
         break;
       case 7:
-        AppActivator.instance.nextModule = 7;
+        AppActivator.instance.nextScreenId = 7;
         break;
       case 8:
-        AppActivator.instance.nextModule = 8;
+        AppActivator.instance.nextScreenId = 8;
         break;
       case 9:
-        AppActivator.instance.nextModule = 10;
+        AppActivator.instance.nextScreenId = 10;
       }
 
       setMenuCommands();
@@ -203,11 +204,11 @@ public final class MenuScreen extends BaseScreen
     super.onEnter();
   }
 
-  public final void onPointerPressed()
+  public final void pointerPressed()
   {
       // A tap on the left soft key area (the bottom 25 pixels, label width plus 20) closes the
       // menu, the same as action 99.
-      if (KeyInput.isPointInRect(DisplayThread.pointerX, DisplayThread.pointerY, 0, DisplayThread.screenHeight - 25, KeyInput.defaultFont.stringWidth("菜单") + 20, 25))
+      if (Util.isPointInRect(DisplayThread.pointerX, DisplayThread.pointerY, 0, DisplayThread.screenHeight - 25, Util.defaultFont.stringWidth("菜单") + 20, 25))
     {
       AppActivator.screenStack[1] = null;
 

@@ -228,7 +228,7 @@ public final class PackageResources
 		DataInputStream dis = null;
 		try
 		{
-			dis = new DataInputStream(lowercase.getClass().getResourceAsStream(lowercase));
+			dis = new DataInputStream(PackageResources.class.getResourceAsStream(lowercase));
 			bosOut = new ByteArrayOutputStream();
 			int read = 0;
 			while ((read = dis.read()) != -1)

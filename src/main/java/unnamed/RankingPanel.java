@@ -46,13 +46,13 @@ public final class RankingPanel extends BaseScreen {
    }
 
    /**
-    * This replaces board with a fresh Scene holding one item per entry, in currentEntries order,
+    * This replaces board with a fresh GameBoard holding one item per entry, in currentEntries order,
     * so board.selectedIndex indexes currentEntries. currentEntries must be non-null.
     */
    private void buildLevel() {
-      this.board = new Scene();
+      this.board = new GameBoard();
       this.board.setWidth(screenWidth);
-      this.board.showFrame = false;
+      this.board.bordered = false;
       this.board.setBounds(contentX, contentY, contentWidth, contentHeight);
 
       int recordCount = this.currentEntries.size();
@@ -60,16 +60,16 @@ public final class RankingPanel extends BaseScreen {
          LeaderboardInfo record = (LeaderboardInfo) this.currentEntries.elementAt(idx);
          BoardItem item = new BoardItem();
          item.width = board.itemWidth;
-         FishSprite fish = new FishSprite();
+         TextBlock fish = new TextBlock();
          fish.padding = 10;
          // For example, a 240-pixel-wide screen gives a font size of 6.
          fish.fontSize = (byte) (screenWidth / 40);
          fish.marginX = 3;
          fish.marginY = 3;
-         fish.textColor = KeyInput.highlightColor;
+         fish.textColor = Util.highlightColor;
          fish.wrapText = false;
          item.setContent(fish);
-         fish.addLine(record.name, 0x59a9de).color = KeyInput.highlightColor;
+         fish.addLine(record.title, 0x59a9de).color = Util.highlightColor;
          // This marks the name line just added as highlighted.
          fish.highlightLines.addElement(fish.lines.lastElement());
          item.setContent(fish);
@@ -80,14 +80,14 @@ public final class RankingPanel extends BaseScreen {
 
    /**
     * Requires allRecords to be non-null and every element to be a LeaderboardInfo with a non-null
-    * parentId. Returns an empty Vector, never null, when nothing matches.
+    * parent. Returns an empty Vector, never null, when nothing matches.
     */
    private static Vector filterByKey(String key) {
       Vector result = new Vector();
       int total = allRecords.size();
       for (int idx = 0; idx < total; ++idx) {
          LeaderboardInfo record;
-         if ((record = (LeaderboardInfo) allRecords.elementAt(idx)).parentId.equals(key))
+         if ((record = (LeaderboardInfo) allRecords.elementAt(idx)).parent.equals(key))
             result.addElement(record);
       }
       return result;
@@ -109,19 +109,19 @@ public final class RankingPanel extends BaseScreen {
          LeaderboardInfo selectedRecord = (LeaderboardInfo) currentEntries.elementAt(board.selectedIndex);
          Vector filtered;
          // An entry without children opens its ranking; otherwise its children are listed
-         if ((filtered = filterByKey(selectedRecord.id)).size() == 0) {
-            // Leaf id "0" goes to screen 12 with GameState.rankData cleared. Other leaves pass
+         if ((filtered = filterByKey(selectedRecord.leaderboardId)).size() == 0) {
+            // Leaf id "0" goes to screen 12 with GameState.records cleared. Other leaves pass
             // their details through ResultInfo to screen 11.
-            if (selectedRecord.id.equals("0")) {
-               GameState.rankName = selectedRecord.name;
-               GameState.rankData = null;
-               GameState.rankId = selectedRecord.id;
-               AppActivator.instance.screenState = 12;
+            if (selectedRecord.leaderboardId.equals("0")) {
+               GameState.rankName = selectedRecord.title;
+               GameState.records = null;
+               GameState.rankId = selectedRecord.leaderboardId;
+               AppActivator.instance.nextScreenId = 12;
             } else {
-               ResultInfo.rankId = selectedRecord.id;
-               ResultInfo.rankDetail = selectedRecord.detail;
-               ResultInfo.rankName = selectedRecord.name;
-               AppActivator.instance.screenState = 11;
+               ResultInfo.rankId = selectedRecord.leaderboardId;
+               ResultInfo.rankDetail = selectedRecord.type;
+               ResultInfo.rankName = selectedRecord.title;
+               AppActivator.instance.nextScreenId = 11;
             }
          } else {
             currentEntries = filtered;
@@ -136,6 +136,6 @@ public final class RankingPanel extends BaseScreen {
    }
 
    public final void resetState() {
-      AppActivator.instance.screenState = 0;
+      AppActivator.instance.nextScreenId = 0;
    }
 }

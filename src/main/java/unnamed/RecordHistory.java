@@ -34,13 +34,14 @@ public final class RecordHistory
 	}
 
 	/**
-	 * Needs loadRecords to have run first. Ignores scores of zero or less. Otherwise stamps the
+	 * Starts from the saved entries. Ignores scores of zero or less. Otherwise stamps the
 	 * score with the current time, ranks it, writes the entries back and saves.
 	 */
 	public final void recordEvent(final int score)
 	{
 		if (score <= 0)
 			return;
+		this.loadRecords();
 		for (int i = 0; i < this.records.size(); i++)
 		{
 			RecordEntry r = (RecordEntry) this.records.elementAt(i);

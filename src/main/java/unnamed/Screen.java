@@ -31,9 +31,9 @@ public class Screen {
 
    public void handleInput() {
       // Fire is checked first, so with both keys pressed only fire is sent.
-      if(KeyInput.isFirePressed()) {
+      if(Util.isFirePressed()) {
          this.notifyKey(false, this.keyFire);
-      } else if(KeyInput.isBackPressed()) {
+      } else if(Util.isBackPressed()) {
          this.notifyKey(false, this.keyBack);
       }
 
@@ -50,6 +50,13 @@ public class Screen {
 
    public boolean isHandled() {
       return false;
+   }
+
+   /** A tap began on this screen, the top one (DisplayThread.pointerX/pointerY). */
+   public void pointerPressed() {
+   }
+
+   public void pointerReleased() {
    }
 
    public final void dispatchKey() {

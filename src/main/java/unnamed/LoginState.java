@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Whether the game centre has a registered player. */
+public final class LoginState {
+  public static boolean isDone() {
+    return AppActivator.userInfo != null && AppActivator.userInfo.uid != null;
+  }
+}

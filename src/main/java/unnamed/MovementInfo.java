@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A line of the recent movements (news) list. */
+public class MovementInfo {
+  public String message;
+}

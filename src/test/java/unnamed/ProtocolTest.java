@@ -1,0 +1,127 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** AppActivator's side of the protocol: answers parsed, status and message, signature, query, server address. */
+public class ProtocolTest {
+  @BeforeClass
+  public static void setUp() throws Exception {
+    Emu.init();
+  }
+
+  private static InputStream in(String xml) throws Exception {
+    return new ByteArrayInputStream(xml.getBytes("UTF-8"));
+  }
+
+  private static Object call(String name, Class type, Object arg) throws Exception {
+    Method m = AppActivator.class.getDeclaredMethod(name, type);
+    m.setAccessible(true);
+    return m.invoke(null, arg);
+  }
+
+  @Test
+  public void playerListWithPaging() throws Exception {
+    Vector list = AppActivator.parseList(in("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<friendListResponse>"
+        + "<status>0</status><users pagecount=\"3\" currentPage=\"2\">\n"
+        + "<user><uid>7</uid><nickName>小鱼</nickName><score>120</score><rank>1</rank></user>\n"
+        + "<user><uid>9</uid><name>bob</name><gamerScore>5</gamerScore><profilePictureUrl>http://h/p.png</profilePictureUrl></user>"
+        + "</users></friendListResponse>"));
+    assertEquals(2, list.size());
+    UserInfo a = (UserInfo)list.elementAt(0);
+    UserInfo b = (UserInfo)list.elementAt(1);
+    assertEquals("7", a.uid);
+    assertEquals("小鱼", a.name);
+    assertEquals(120, a.score);
+    assertEquals(1, a.rank);
+    assertEquals("bob", b.name);
+    assertEquals(5, b.score);
+    assertEquals("http://h/p.png", b.profilePictureUrl);
+    assertEquals(3, AppActivator.totalPages);
+    assertEquals(2, AppActivator.currentPage);
+  }
+
+  @Test
+  public void nonZeroStatusEndsTheListAndResetsPaging() throws Exception {
+    AppActivator.totalPages = 5;
+    Vector list = AppActivator.parseList(in("<r><status>1001</status><users pagecount=\"4\" currentPage=\"4\">"
+        + "<user><uid>1</uid></user></users></r>"));
+    assertEquals(0, list.size());
+    assertEquals(1, AppActivator.totalPages);
+    assertEquals(1, AppActivator.currentPage);
+  }
+
+  @Test
+  public void otherKindsOfAnswer() throws Exception {
+    Vector list = AppActivator.parseList(in("<r><status>0</status>"
+        + "<leaderboard leaderboardId=\"12\" parent=\"-1\"><title>总榜</title><type>1</type></leaderboard>"
+        + "<achievement><title>a</title><description>d</description><feint>10</feint><isUnlocked>true</isUnlocked></achievement>"
+        + "<challenger><challengerId>5</challengerId><challengerType>0</challengerType><leaderboardId>12</leaderboardId></challenger>"
+        + "<levels><title>L1</title><leaderboardId>3</leaderboardId></levels>"
+        + "<gameInfo><productName>g</productName><gameImgUrl>http://h/g.png</gameImgUrl></gameInfo>"
+        + "<clientMenu><menuName>m</menuName><promptDialog/><action>act</action>"
+        + "<params><attribute name=\"n\" cname=\"名\" value=\"v\"/></params></clientMenu></r>"));
+    assertEquals(6, list.size());
+    LeaderboardInfo board = (LeaderboardInfo)list.elementAt(0);
+    assertEquals("12", board.leaderboardId);
+    assertEquals("-1", board.parent);
+    assertEquals("总榜", board.title);
+    assertEquals("1", board.type);
+    AchievementInfo achievement = (AchievementInfo)list.elementAt(1);
+    assertEquals(10, achievement.feint);
+    assertTrue(achievement.unlocked);
+    assertEquals("5", ((ChallengerInfo)list.elementAt(2)).challengerId);
+    assertEquals("3", ((LeaderboardInfo)list.elementAt(3)).leaderboardId);
+    assertEquals("http://h/g.png", ((GameInfo)list.elementAt(4)).gameImgUrl);
+    ClientMenuInfo menu = (ClientMenuInfo)list.elementAt(5);
+    assertEquals("act", menu.action);
+    Attribute attr = (Attribute)menu.params.elementAt(0);
+    assertEquals("名", attr.cname);
+    assertEquals("v", attr.value);
+
+    Vector messages = (Vector)call("parseMessages", InputStream.class, in("<r><status>0</status>"
+        + "<messages pagecount=\"2\" currentPage=\"1\"><message><msgid>4</msgid><msgfrom>bob</msgfrom>"
+        + "<content>hi</content><status>1</status></message></messages></r>"));
+    MessageInfo message = (MessageInfo)messages.elementAt(0);
+    assertEquals("4", message.msgId);
+    assertEquals("hi", message.content);
+    assertEquals(1, message.status);
+    assertEquals(2, AppActivator.totalPages);
+  }
+
+  @Test
+  public void statusAndMessage() throws Exception {
+    String xml = "<r><status>3001</status><message>余额不足</message></r>";
+    assertEquals("3001", AppActivator.extractStatus(xml));
+    assertEquals("余额不足", call("extractMessage", String.class, xml));
+  }
+
+  @Test
+  public void signature() throws Exception {
+    // RFC 2202, HMAC-SHA1 test case 2
+    assertEquals("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79", Util.toHex(Util.mix("what do ya want for nothing?", "Jefe")));
+    // the signed parameters are sorted by key; an empty value stays
+    assertEquals("a=1&b=&c=3", call("buildSignatureParams", String.class, "c=3&a=1&b="));
+  }
+
+  @Test
+  public void queryEncoding() throws Exception {
+    assertEquals("name=%E9%B1%BC%20a&x=1", call("encodeQuery", String.class, "name=鱼 a&x=1"));
+    assertEquals("m=a%26b%2Bc", UrlEncoder.encode("m=a&b+c", "UTF-8"));
+  }
+
+  @Test
+  public void requestsGoToTheConfiguredServer() throws Exception {
+    AppActivator.midlet = Emu.midlet();
+    assertEquals(Emu.server, AppActivator.serverAddress());
+    byte[] answer = AppActivator.fetchRaw("/op/games/" + AppActivator.appId + "/product_module_list");
+    assertEquals("0", AppActivator.extractStatus(new String(answer, "UTF-8")));
+  }
+}
