@@ -359,7 +359,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    public int streak;
    public int shipX;
 
-   /** A stage's targets; values[0] is its score target. */
+   /** A stage's targets: values[0] is its score target, values[1] its time in seconds. */
    public static final class StageTarget {
       public int[] values;
    }

@@ -34,7 +34,7 @@ final class Emu {
          w.write(new String(Files.readAllBytes(Paths.get("fishing.jad")), "UTF-8")
                .replaceAll("(?m)^Gmc-Server:.*$", "Gmc-Server: " + server));
       }
-      Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad.getPath(), "unnamed.GameMIDlet"});
+      Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "--propertiesjad", jad.getPath(), "unnamed.GameMIDlet"});
       for (int i = 0; i < 100 && (GameMIDlet.instance == null || GameMIDlet.instance.game == null); i++) {
          Thread.sleep(100);
       }
