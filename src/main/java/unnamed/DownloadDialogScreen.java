@@ -5,14 +5,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The download dialog: with a game, "下载" (left soft key) opens the game's page through the
- * MIDlet's platformRequest and "返回游戏" goes back to the stroll page; without one it is the
- * standalone start's wait (screen 100), whose "返回游戏" gives the display back to the game.
+ * MIDlet's platformRequest; without one it is the standalone start's wait (screen 100). Its
+ * "返回游戏" gives the display back to the game.
  */
 public final class DownloadDialogScreen extends BaseScreen {
    public GameInfo game;
    public Image picture;
-   /** The screen "返回游戏" goes back to; null: the game. */
-   public Screen back;
    private TextBlock block;
 
    public DownloadDialogScreen() {
@@ -46,8 +44,6 @@ public final class DownloadDialogScreen extends BaseScreen {
          } catch (Exception e) {
             AppActivator.showTip("无法打开下载页面");
          }
-      } else if (key == 98 && this.back != null) {
-         AppActivator.screenStack[0] = this.back;
       } else {
          super.handleInput();
       }

@@ -336,7 +336,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       this.roles.saveRole(join(levels), 6);
    }
 
-   // ---- play (state 2): the play helper's region ----
+   // ---- play (state 2) ----
    // Keys: run() turns the right soft key (-7) in play into pause (8); play never sees it.
    public static int score;
    public static int stage = 1;

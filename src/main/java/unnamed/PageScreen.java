@@ -51,7 +51,6 @@ public final class PageScreen extends BaseScreen {
       DownloadDialogScreen dialog = new DownloadDialogScreen();
       dialog.game = (GameInfo)this.games.elementAt(index);
       dialog.picture = this.pictures[index];
-      dialog.back = this;
       AppActivator.screenStack[0] = dialog;
    }
 }

@@ -145,7 +145,7 @@ public class ScreensTest {
   }
 
   @Test
-  public void standaloneStartShowsTheDownloadDialogThenTheStrollPage() throws Exception {
+  public void standaloneStartShowsTheDownloadDialogThenTheStrollPageAndReturnsToTheGame() throws Exception {
     AppActivator.instance.nextScreenId = 100;
     AppActivator.instance.step();
     assertEquals("下载", ((DownloadDialogScreen)AppActivator.screenStack[0]).menuItems[0]);
@@ -158,7 +158,7 @@ public class ScreensTest {
     assertEquals("疯狂赛车", dialog.game.productName);
     assertEquals(48, dialog.picture.getWidth());
     press(dialog, 98);
-    assertSame(page, AppActivator.screenStack[0]);
+    assertEquals(-1, AppActivator.instance.nextScreenId);
   }
 
   @Test
