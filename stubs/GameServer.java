@@ -45,7 +45,7 @@ public class GameServer {
     String cfg(String id) { String v = cfg.get(id); if (v != null) return v; for (String[] s : settings) if (s[1].equals(id)) return s[3]; return "-"; }
   }
   static class Msg { int id = nextId++; String from, to, title, text, date = now(); int status; }
-  static class Chal { int id = nextId++, rivalScore, score = -1; String uid, board, stake, exp, target, rival, date = now(); boolean won; }
+  static class Chal { int id = nextId++, rivalScore, score = -1; String uid, board, stake, exp, rival, date = now(); boolean won; }
 
   static String base;
   static int nextUid = 10001, nextId = 1;
@@ -304,7 +304,7 @@ public class GameServer {
         if (stake <= 0) return fail("3001", "请输入正确的荣誉值");
         if (stake > me.honor) return fail("3001", "荣誉值不足,你现有" + me.honor + "点荣誉");
         Chal c = new Chal();
-        c.uid = me.uid; c.board = level; c.stake = "" + stake; c.exp = q.getOrDefault("experiment_num", "1"); c.target = q.get("by_challenger_uid");
+        c.uid = me.uid; c.board = level; c.stake = "" + stake; c.exp = q.getOrDefault("experiment_num", "1");
         for (Player p : players.values())
           if (p != me && p.best.getOrDefault(level, 0) > c.rivalScore) { c.rival = p.uid; c.rivalScore = p.best.get(level); }
         chals.add(c);

@@ -44,8 +44,7 @@ public final class DisplayThread extends Canvas implements Runnable {
       root = null;
       pendingKey = 0;
       pendingPress = pendingRelease = false;
-      screenWidth = BaseCanvas.screenWidth = this.getWidth();
-      screenHeight = BaseCanvas.screenHeight = this.getHeight();
+      this.measure();
       initialHeight = canvasHeight = -1;
    }
 
@@ -112,10 +111,6 @@ public final class DisplayThread extends Canvas implements Runnable {
       }
    }
 
-   protected void sizeChanged(int w, int h) {
-      this.measure();
-   }
-
    protected void showNotify() {
       paused = false;
    }
@@ -125,9 +120,6 @@ public final class DisplayThread extends Canvas implements Runnable {
    }
 
    protected void keyPressed(int keyCode) {
-      lastEventTime = eventTime;
-      eventTime = System.currentTimeMillis();
-      eventCount++;
       if(keyCode == leftSoftKeyCode) {
          pendingKey = 99;
       } else if(keyCode == rightSoftKeyCode) {

@@ -195,14 +195,10 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       }
    }
 
-   /** A missing picture gives a small blank one, so screens still draw. */
    public static Image getImage(String name, Hashtable cache) {
       Image img = (Image) cache.get(name);
       if (img == null) {
          img = PackageResources.loadImage(name, -1);
-         if (img == null) {
-            img = Image.createImage(8, 8);
-         }
          cache.put(name, img);
       }
       return img;
@@ -267,7 +263,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    // Saves: RoleInfoStore records 1..6 hold the level flags, best cups, best coins, the progress
    // (stage, gold, selected ship), the ships owned and the ship levels.
 
-   private static String join(int[] values) {
+   static String join(int[] values) {
       StringBuffer sb = new StringBuffer();
       for (int i = 0; i < values.length; i++) {
          sb.append(i > 0 ? "," : "").append(values[i]);
@@ -761,10 +757,6 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
          selectedShip = 0;
       }
       levelIndex = GameCanvas.shipLevels[selectedShip];
-      this.fishSchool = false;
-      electricHit = false;
-      reeling = false;
-      this.streak = 0;
       this.achievement = 0;
       this.bestScore = 0;
       this.shipX = getImage("gangkou.png", imageCache).getWidth() + 40;

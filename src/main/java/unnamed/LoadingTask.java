@@ -5,17 +5,13 @@ package unnamed;
  * reads the enabled modules, builds home and the stroll page; AppActivator.tick then shows the
  * stroll page.
  */
-final class LoadingTask extends Thread {
-   private AppActivator activator;
-
+final class LoadingTask extends StartupTask {
    LoadingTask(AppActivator activator) {
-      this.activator = activator;
+      super(activator);
    }
 
    public void run() {
-      AppActivator.autoRegister();
-      AppActivator.loadModulesEnabled();
-      this.activator.mainScreen = new MainMenuScreen();
+      super.run();
       this.activator.loginScreen = new PageScreen();
    }
 }

@@ -15,10 +15,6 @@ public final class RecordEntry {
    }
 
    public final String toSaveString() {
-      StringBuffer sb = new StringBuffer();
-      for (int i = 0; i < this.values.length; i++) {
-         sb.append(i > 0 ? "," : "").append(this.values[i]);
-      }
-      return sb.toString();
+      return FishGameCanvas.join(this.values);
    }
 }

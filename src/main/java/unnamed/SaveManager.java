@@ -69,12 +69,12 @@ public final class SaveManager {
       return values;
    }
 
-   /** The values sorted, highest first when order is 2, else lowest first. */
+   /** The values sorted, highest first (RecordHistory passes order 2). */
    public static int[] selectBest(int[] values, int order) {
       int[] sorted = new int[values.length];
       System.arraycopy(values, 0, sorted, 0, values.length);
       for (int i = 1; i < sorted.length; i++) {
-         for (int j = i; j > 0 && (order == 2 ? sorted[j] > sorted[j - 1] : sorted[j] < sorted[j - 1]); j--) {
+         for (int j = i; j > 0 && sorted[j] > sorted[j - 1]; j--) {
             int t = sorted[j];
             sorted[j] = sorted[j - 1];
             sorted[j - 1] = t;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.DataInputStream;
 import java.util.Vector;
 
 /**
@@ -23,10 +22,7 @@ public final class SpriteLoader {
       Vector f = new Vector();
       Vector m = new Vector();
       try {
-         DataInputStream in = PackageResources.openStream(file);
-         byte[] data = new byte[in.available()];
-         in.readFully(data);
-         String[] lines = PackageResources.splitString(new String(data, "UTF-8"), "\n");
+         String[] lines = PackageResources.readLines(file);
          for (int i = 0; lines != null && i < lines.length; i++) {
             String[] t = PackageResources.splitString(lines[i].trim(), " ");
             if (t == null || t[0].length() == 0 || t[0].startsWith("#")) {

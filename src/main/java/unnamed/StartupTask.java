@@ -4,8 +4,8 @@ package unnamed;
  * The game centre's start in loader mode (screen 99): registers the player, reads the enabled
  * modules and builds home; AppActivator.tick then shows it.
  */
-final class StartupTask extends Thread {
-   private AppActivator activator;
+class StartupTask extends Thread {
+   AppActivator activator;
 
    StartupTask(AppActivator activator) {
       this.activator = activator;

@@ -55,8 +55,6 @@ public final class TextFont {
          y -= this.getHeight() >> 1;
       } else if ((anchor & Graphics.BOTTOM) != 0) {
          y -= this.getHeight();
-      } else if ((anchor & Graphics.BASELINE) != 0) {
-         y -= this.font.getBaselinePosition();
       }
       g.setFont(this.font);
       int runColor = color;

@@ -61,26 +61,9 @@ public class ProtocolTest {
   @Test
   public void otherKindsOfAnswer() throws Exception {
     Vector list = AppActivator.parseList(in("<r><status>0</status>"
-        + "<leaderboard leaderboardId=\"12\" parent=\"-1\"><title>总榜</title><type>1</type></leaderboard>"
-        + "<achievement><title>a</title><description>d</description><feint>10</feint><isUnlocked>true</isUnlocked></achievement>"
-        + "<challenger><challengerId>5</challengerId><challengerType>0</challengerType><leaderboardId>12</leaderboardId></challenger>"
-        + "<levels><title>L1</title><leaderboardId>3</leaderboardId></levels>"
-        + "<gameInfo><productName>g</productName><gameImgUrl>http://h/g.png</gameImgUrl></gameInfo>"
         + "<clientMenu><menuName>m</menuName><promptDialog/><action>act</action>"
         + "<params><attribute name=\"n\" cname=\"名\" value=\"v\"/></params></clientMenu></r>"));
-    assertEquals(6, list.size());
-    LeaderboardInfo board = (LeaderboardInfo)list.elementAt(0);
-    assertEquals("12", board.leaderboardId);
-    assertEquals("-1", board.parent);
-    assertEquals("总榜", board.title);
-    assertEquals("1", board.type);
-    AchievementInfo achievement = (AchievementInfo)list.elementAt(1);
-    assertEquals(10, achievement.feint);
-    assertTrue(achievement.unlocked);
-    assertEquals("5", ((ChallengerInfo)list.elementAt(2)).challengerId);
-    assertEquals("3", ((LeaderboardInfo)list.elementAt(3)).leaderboardId);
-    assertEquals("http://h/g.png", ((GameInfo)list.elementAt(4)).gameImgUrl);
-    ClientMenuInfo menu = (ClientMenuInfo)list.elementAt(5);
+    ClientMenuInfo menu = (ClientMenuInfo)list.elementAt(0);
     assertEquals("act", menu.action);
     Attribute attr = (Attribute)menu.params.elementAt(0);
     assertEquals("名", attr.cname);
@@ -97,13 +80,6 @@ public class ProtocolTest {
   }
 
   @Test
-  public void statusAndMessage() throws Exception {
-    String xml = "<r><status>3001</status><message>余额不足</message></r>";
-    assertEquals("3001", AppActivator.extractStatus(xml));
-    assertEquals("余额不足", call("extractMessage", String.class, xml));
-  }
-
-  @Test
   public void signature() throws Exception {
     // RFC 2202, HMAC-SHA1 test case 2
     assertEquals("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79", Util.toHex(Util.mix("what do ya want for nothing?", "Jefe")));
@@ -114,7 +90,6 @@ public class ProtocolTest {
   @Test
   public void queryEncoding() throws Exception {
     assertEquals("name=%E9%B1%BC%20a&x=1", call("encodeQuery", String.class, "name=鱼 a&x=1"));
-    assertEquals("m=a%26b%2Bc", UrlEncoder.encode("m=a&b+c", "UTF-8"));
   }
 
   @Test

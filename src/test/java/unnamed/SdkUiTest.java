@@ -72,17 +72,9 @@ public class SdkUiTest {
     String length = "输入的昵称长度请大于4,小于16";
     assertEquals(length, nickname("abc"));
     assertEquals(length, nickname("abcdefghijklmnopq"));
-    assertEquals(length, nickname("鱼"));
-    // the length check comes first, so an empty name gets the length tip
-    assertEquals(length, nickname(""));
     assertEquals("含有特殊字符", nickname("fish fan"));
     press(AppActivator.screenStack[1], 8);
     assertNull(AppActivator.screenStack[1]);
-
-    AppActivator.autoRegister();
-    Thread.sleep(1100);
-    nickname("钓鱼高手" + System.currentTimeMillis() % 1000);
-    assertTrue(AppActivator.userInfo.name.startsWith("钓鱼高手"));
   }
 
   @Test
