@@ -107,7 +107,7 @@ public final class AnimatedSprite
         drawX = this.loader.frames[frame][partIndex + 1] + x;
         drawY = this.loader.frames[frame][partIndex + 2] + y;
         variant = this.loader.frames[frame][partIndex + 3];
-        Image img = null;
+        Image img = image;
         int sx = 0;
         int sy = 0;
         int sw = img.getWidth();
@@ -198,7 +198,7 @@ public final class AnimatedSprite
           drawX = this.loader.frames[spriteIndex][partOffset + 1] + x;
           drawY = this.loader.frames[spriteIndex][partOffset + 2] + y;
           variant = this.loader.frames[spriteIndex][partOffset + 3];
-          Image img = null;
+          Image img = image;
           srcX = 0;
           srcY = 0;
           int sw = img.getWidth();
@@ -234,11 +234,14 @@ public final class AnimatedSprite
           drawX = this.loader.frames[spriteIndex][partOffset + 1] + x;
           drawY = this.loader.frames[spriteIndex][partOffset + 2] + y;
           variant = this.loader.frames[spriteIndex][partOffset + 3];
-          Image img = null;
+          Image img = image;
           int regionX = 0;
           int regionY = 0;
           int sw = img.getWidth();
           int sh = img.getHeight();
+          // the part's own size after its transform, as the mirror below needs it
+          partW = (variant & 0x4) != 0 ? sh : sw;
+          partH = (variant & 0x4) != 0 ? sw : sh;
 
           int relX = x - drawX;
           int relY = y - drawY;

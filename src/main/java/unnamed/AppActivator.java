@@ -256,7 +256,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     try {
       Util.log("sending message to.......");
       String regUrl = "/op/message/send_message";
-      String regData = "friendId=" + to + "&message=" + content;
+      String regData = "friendId=" + to + "&message=" + UrlEncoder.encode(content, "UTF-8");
       byte[] data = requestWithRetry(regUrl, regData);
       String s = new String(data, "UTF-8");
       Util.log("sendMsgTo " + s);
@@ -364,7 +364,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   public static boolean updateUserSetting(String id, String value) {
     try {
       String regUrl = "/op/user/update_userCfg";
-      String regData = "config_id=" + id + "&config_value=" + value;
+      String regData = "config_id=" + id + "&config_value=" + UrlEncoder.encode(value, "UTF-8");
       byte[] data = requestWithRetry(regUrl, regData);
       String s = new String(data, "UTF-8");
       Util.log("updateUserSetting" + s);
@@ -575,9 +575,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     try {
       String regUrl = "pageNo=" + pageNo + "&pageSize=" + pageSize;
       if (name != null && !"".equals(name))
-        regUrl = String.valueOf(regUrl) + "&name=" + name.trim(); 
+        regUrl = String.valueOf(regUrl) + "&name=" + UrlEncoder.encode(name.trim(), "UTF-8"); 
       if (tel != null && !"".equals(tel))
-        regUrl = String.valueOf(regUrl) + "&tel=" + tel.trim(); 
+        regUrl = String.valueOf(regUrl) + "&tel=" + UrlEncoder.encode(tel.trim(), "UTF-8"); 
       Util.log("...................." + regUrl);
       byte[] data = requestWithRetry("/op/friend_requests/friend_query", regUrl);
       Util.log("findPlayers" + new String(data, "UTF-8"));
@@ -1200,7 +1200,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             if (xpp.getName().equals("clientMenu")) {
               try {
                 Util.log("clientMenu");
-                items.addElement(parseClientMenu(xpp));
+                ClientMenuInfo menu = parseClientMenu(xpp);
+                if (menu != null)
+                  items.addElement(menu); 
               } catch (Exception e) {
                 String str = "parseChallengerInfo: " + e.getMessage();
                 e.printStackTrace();
@@ -1403,8 +1405,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               info.params = parseParams(xpp); 
             continue;
           case 3:
-            if (xpp.getName().equals("clientMenu") && info.promptDialog.equals("1"))
-              return info; 
+            if (xpp.getName().equals("clientMenu"))
+              return info.promptDialog.equals("1") ? info : null; 
             continue;
         } 
         continue;
@@ -2087,7 +2089,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     String encoded = "";
     String[] pairs = Util.split(query, "&");
     for (String pair : pairs)
-      encoded = String.valueOf(encoded) + UrlEncoder.encode(pair, "UTF-8") + "&"; 
+      encoded = String.valueOf(encoded) + UrlEncoder.encode(UrlEncoder.decode(pair, "UTF-8"), "UTF-8") + "&"; 
     return encoded.substring(0, encoded.length() - 1);
   }
   
@@ -2097,10 +2099,10 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     String[] tokens = Util.split(query, "&");
     SignatureParam[] signParams = new SignatureParam[tokens.length];
     for (int i = 0; i < tokens.length; i++) {
-      String[] kv = Util.split(tokens[i], "=");
+      int at = tokens[i].indexOf('=');
       SignatureParam signParam = new SignatureParam();
-      signParam.setKey(kv[0]);
-      signParam.setValue(kv[1]);
+      signParam.setKey(tokens[i].substring(0, at));
+      signParam.setValue(UrlEncoder.decode(tokens[i].substring(at + 1), "UTF-8"));
       signParams[i] = signParam;
     } 
     Util.sort(signParams, new SignatureParamComparator());

@@ -167,7 +167,7 @@ public final class Fish {
                         } else if(GameCanvas.shipLevels[4] == 1) {
                            this.posX -= FishGameCanvas.effectActive[4]?this.speed >> 1:this.speed;
                         } else if(GameCanvas.shipLevels[4] == 2) {
-                           this.posX -= FishGameCanvas.effectActive[4]?this.speed * 7 / 10:this.speed;
+                           this.posX -= FishGameCanvas.effectActive[4]?this.speed >> 2:this.speed;
                         }
                         break defaultCase;
                      }
@@ -181,7 +181,7 @@ public final class Fish {
                         } else if(GameCanvas.shipLevels[4] == 1) {
                            this.posX += FishGameCanvas.effectActive[4]?this.speed * 7 / 10:this.speed;
                         } else if(GameCanvas.shipLevels[4] == 2) {
-                           this.posX += FishGameCanvas.effectActive[4]?this.speed >> 1:this.speed;
+                           this.posX += FishGameCanvas.effectActive[4]?this.speed >> 2:this.speed;
                         }
                      }
                      break typeSwitch;

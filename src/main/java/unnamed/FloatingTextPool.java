@@ -65,7 +65,7 @@ public final class FloatingTextPool
 					this.ages[i] = 0;
 				}
 				if (this.ages[i] >= 20)
-					return;
+					continue;
 			}
 		}
 	}

@@ -854,6 +854,7 @@ public final class GameCanvas implements BoatData {
                      && !FishGameCanvas.consumeKey(53)) {
                   if (FishGameCanvas.consumeKey(-7)) {
                      this.setState((byte) 20);
+                     selectedIndex = this.currentLevel;
                      this.resetScroll();
                   }
                   return;
@@ -861,6 +862,7 @@ public final class GameCanvas implements BoatData {
                // selectedShip keeps the chosen ship while selectedIndex is reused for the three
                // actions of state 22.
                FishGameCanvas.selectedShip = selectedIndex;
+               selectedIndex = 0;
                this.setState((byte) 22);
                System.out.println(" 选择渔船索引 == "+FishGameCanvas.selectedShip);
                this.resetScroll();
@@ -961,6 +963,7 @@ public final class GameCanvas implements BoatData {
          if (!FishGameCanvas.consumeKey(-6) && !FishGameCanvas.consumeKey(-5) && !FishGameCanvas.consumeKey(53)) {
             if (FishGameCanvas.consumeKey(-7)) {
                this.setState((byte) 21);
+               selectedIndex = FishGameCanvas.selectedShip;
             }
          } else {
             switch (selectedIndex) {

@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.Random;
 import java.util.Vector;
 
@@ -68,6 +67,14 @@ public final class PackageResources
 			e.printStackTrace();
 			packageNames = new String[0];
 			packageIndexes = new int[0];
+			try
+			{
+				if (in != null)
+					in.close();
+			}
+			catch (Exception closeError)
+			{
+			}
 		}
 	}
 
@@ -135,8 +142,8 @@ public final class PackageResources
 				data = new byte[entryLen];
 				// The skip counts from the end of the header, because the loop reads every header
 				// entry even after a match.
-				in.skip(entryOffset);
-				in.read(data);
+				in.skipBytes(entryOffset);
+				in.readFully(data);
 			}
 			in.close();
 		}
@@ -395,12 +402,13 @@ public final class PackageResources
 		return img;
 	}
 
+	private static Random random = new Random();
+
 	/**
-	 * n must be nonzero, or the modulo throws. Each call uses a fresh Random.
+	 * n must be nonzero, or the modulo throws. Every call draws from the one shared Random.
 	 */
 	public static int randomInt(final int n)
 	{
-		Random random = new Random();
 		int r = Math.abs(random.nextInt());
 		int rs = r % n;
 		return rs;
@@ -459,7 +467,7 @@ public final class PackageResources
 			else
 				lines = splitString(txt, "\n");
 		}
-		catch (UnsupportedEncodingException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}

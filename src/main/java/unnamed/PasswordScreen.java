@@ -50,7 +50,8 @@ public class PasswordScreen extends BaseScreen implements Runnable {
 
    public void run() {
       try {
-         byte[] data = AppActivator.requestWithRetry(this.entry.requestPath, "account=" + this.accountInput.text + "&password=" + this.password);
+         byte[] data = AppActivator.requestWithRetry(this.entry.requestPath, "account=" + UrlEncoder.encode(this.accountInput.text, "UTF-8")
+               + "&password=" + UrlEncoder.encode(this.password, "UTF-8"));
          String xml = new String(data, "UTF-8");
          AppActivator.showMessage(xml);
          if ("0".equals(AppActivator.extractStatus(xml))) {

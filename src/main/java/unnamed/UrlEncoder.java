@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 
 /** Percent-encodes a query part in the given encoding; '=' stays as it is (whole "k=v" pairs are passed). */
@@ -23,5 +24,24 @@ public final class UrlEncoder {
       } 
     } 
     return sb.toString();
+  }
+
+  /** Undoes encode: each "%XX" is the byte XX, other characters stand for themselves. */
+  public static String decode(String s, String enc) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try {
+      for (int i = 0; i < s.length(); i++) {
+        if (s.charAt(i) == '%') {
+          out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+          i += 2;
+        } else {
+          byte[] bytes = s.substring(i, i + 1).getBytes(enc);
+          out.write(bytes, 0, bytes.length);
+        } 
+      } 
+      return new String(out.toByteArray(), enc);
+    } catch (UnsupportedEncodingException e) {
+      throw new RuntimeException(e.toString());
+    } 
   }
 }

@@ -132,6 +132,8 @@ public class GameMenuTest {
       key(-5);
       assertEquals(22, FishGameCanvas.gameMode);
       assertEquals(1, FishGameCanvas.selectedShip);
+      assertEquals("the actions start at buy", 0, GameCanvas.selectedIndex);
+      key(-2);
       key(-5);
       assertEquals("no upgrade before buying", 100, FishGameCanvas.gold);
       key(-1);
@@ -154,6 +156,25 @@ public class GameMenuTest {
       assertEquals(100, FishGameCanvas.gold);
       assertTrue(game.menus.shipUnlocked[1]);
       assertEquals(2, GameCanvas.shipLevels[1]);
+   }
+
+   @Test
+   public void lastShipsGoBackToTheirScreens() throws Exception {
+      freshSave(0);
+      game.menus.currentLevel = 0;
+      state(21, 4);
+      key(-5);
+      assertEquals(22, FishGameCanvas.gameMode);
+      assertEquals(4, FishGameCanvas.selectedShip);
+      assertEquals(0, GameCanvas.selectedIndex);
+      key(-7);
+      assertEquals(21, FishGameCanvas.gameMode);
+      assertEquals("the ship chosen", 4, GameCanvas.selectedIndex);
+      key(-7);
+      assertEquals(20, FishGameCanvas.gameMode);
+      assertEquals("the ground chosen", 0, GameCanvas.selectedIndex);
+      key(-5);
+      assertEquals(21, FishGameCanvas.gameMode);
    }
 
    @Test

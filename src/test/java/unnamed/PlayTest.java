@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +152,67 @@ public class PlayTest {
       assertTrue(System.currentTimeMillis() - start > BoatData.rewards[0][FishGameCanvas.levelIndex] * 1000 - 600);
       Thread.sleep(300);
       assertTrue("swims again", x != f.getPosX());
+   }
+
+   @Test
+   public void shipFourSkillAtLevelThreeSlowsFishByThreeQuartersBothWays() throws Exception {
+      this.game.setGameState((byte) 8);
+      Thread.sleep(150);
+      int level = GameCanvas.shipLevels[4];
+      GameCanvas.shipLevels[4] = 2;
+      FishGameCanvas.effectActive[4] = true;
+      Fish f = new Fish(null, null, (byte) 0, new short[] { 8 }, new short[] { 24 }, new short[] { 12 }, new short[] { 180 });
+      f.setPosition(200, 180);
+      f.setDirection((byte) 0);
+      f.update(true);
+      int left = f.getPosX();
+      f.setDirection((byte) 1);
+      f.update(true);
+      GameCanvas.shipLevels[4] = level;
+      FishGameCanvas.effectActive[4] = false;
+      assertEquals(198, left);
+      assertEquals(200, f.getPosX());
+   }
+
+   @Test
+   public void everyFloatingTextRisesOnEachDraw() {
+      FloatingTextPool pool = new FloatingTextPool(this.game.menus);
+      pool.add("+10", (short) 20, (short) 200, 0xFFFF00);
+      pool.add("+5", (short) 80, (short) 200, 0xFFFF00);
+      Graphics g = Image.createImage(240, 320).getGraphics();
+      for (int i = 0; i < 12; i++) {
+         pool.draw(g);
+      }
+      assertEquals(24, pool.ages[0]);
+      assertEquals(24, pool.ages[1]);
+   }
+
+   @Test
+   public void spriteOfSeparateImagesDrawsTheWholePictureAndMirrorsIt() {
+      SpriteLoader sheet = new SpriteLoader("fish_s.sprite");
+      sheet.separateImages = true;
+      Image part = Image.createImage(4, 4);
+      Graphics g = part.getGraphics();
+      g.setColor(0xFF0000);
+      g.fillRect(0, 0, 4, 4);
+      Image screen = Image.createImage(100, 100);
+      g = screen.getGraphics();
+      g.setColor(0);
+      g.fillRect(0, 0, 100, 100);
+      AnimatedSprite sprite = new AnimatedSprite(sheet, "part");
+      sprite.drawFrame(g, 0, 50, 20, part, false);
+      sprite.setAnimation(0);
+      sprite.updateAndDraw(g, 50, 50, part);
+      // mirror mode 2: the part 12..8 pixels left of x = 50 goes to 8..12 pixels right of it
+      sprite.setAnimation(1);
+      sprite.updateAndDraw(g, 50, 80, part);
+      int[] px = new int[1];
+      int[][] at = { { 39, 15 }, { 39, 45 }, { 59, 75 }, { 63, 75 } };
+      int[] red = { 0xFF0000, 0xFF0000, 0xFF0000, 0 };
+      for (int i = 0; i < at.length; i++) {
+         screen.getRGB(px, 0, 1, at[i][0], at[i][1], 1, 1);
+         assertEquals(at[i][0] + "," + at[i][1], red[i], px[0] & 0xFFFFFF);
+      }
    }
 
    @Test

@@ -68,6 +68,11 @@ public class ProtocolTest {
     Attribute attr = (Attribute)menu.params.elementAt(0);
     assertEquals("名", attr.cname);
     assertEquals("v", attr.value);
+    // a menu without a dialog is left out and ends at its own end tag
+    list = AppActivator.parseList(in("<r><status>0</status><clientMenu><menuName>x</menuName></clientMenu>"
+        + "<user><uid>8</uid></user></r>"));
+    assertEquals(1, list.size());
+    assertEquals("8", ((UserInfo)list.elementAt(0)).uid);
 
     Vector messages = (Vector)call("parseMessages", InputStream.class, in("<r><status>0</status>"
         + "<messages pagecount=\"2\" currentPage=\"1\"><message><msgid>4</msgid><msgfrom>bob</msgfrom>"

@@ -99,6 +99,16 @@ public class ScreensTest {
     return sb.toString();
   }
 
+  /** The newest message in a player's inbox on the stand-in. */
+  private static String inbox(String uid) {
+    UserInfo me = AppActivator.userInfo;
+    AppActivator.userInfo = new UserInfo();
+    AppActivator.userInfo.uid = uid;
+    MessageInfo m = (MessageInfo)AppActivator.getMessageList(1, 10).elementAt(0);
+    AppActivator.userInfo = me;
+    return m.content;
+  }
+
   /** The entries of the screen's board, each ended by '|'. */
   private static String rows(Screen screen) {
     GameBoard board = (GameBoard)((BaseScreen)screen).components.lastElement();
@@ -262,10 +272,11 @@ public class ScreensTest {
     press(list, 6);
     press(list, 8);
     press(list, 8);
-    confirm(13, null, "今天去钓鱼吗");
+    confirm(13, null, "今天去钓鱼吗? 鱼&饵=虫");
     press(list, 0);
     idle();
     assertEquals("消息已发送给钓鱼小妹", tip());
+    assertEquals("今天去钓鱼吗? 鱼&饵=虫", inbox("10002"));
     press(list, 6);
     press(list, 6);
     press(list, 8);
@@ -352,12 +363,6 @@ public class ScreensTest {
     press(list, 0);
     idle();
     assertEquals("消息已发送给钓鱼小妹", tip());
-    // her inbox on the stand-in
-    UserInfo me = AppActivator.userInfo;
-    AppActivator.userInfo = new UserInfo();
-    AppActivator.userInfo.uid = "10002";
-    MessageInfo m = (MessageInfo)AppActivator.getMessageList(1, 10).elementAt(0);
-    AppActivator.userInfo = me;
-    assertEquals("我正在玩《Fishing》,快来一起玩吧!", m.content);
+    assertEquals("我正在玩《Fishing》,快来一起玩吧!", inbox("10002"));
   }
 }
