@@ -240,8 +240,16 @@ public final class AnimatedSprite
           int sw = img.getWidth();
           int sh = img.getHeight();
           // the part's own size after its transform, as the mirror below needs it
-          partW = (variant & 0x4) != 0 ? sh : sw;
-          partH = (variant & 0x4) != 0 ? sw : sh;
+          if ((variant & 0x4) != 0)
+          {
+            partW = sh;
+            partH = sw;
+          }
+          else
+          {
+            partW = sw;
+            partH = sh;
+          }
 
           int relX = x - drawX;
           int relY = y - drawY;
@@ -275,16 +283,6 @@ public final class AnimatedSprite
             drawY = y - (partW - relX);
           }
 
-          if ((transformed & 0x4) != 0)
-          {
-            partW = sh;
-            partH = sw;
-          }
-          else
-          {
-            partW = sw;
-            partH = sh;
-          }
           drawRegion(graphics, img, regionX, regionY, sw, sh, transformed, drawX, drawY, 20);
         }
         else
