@@ -322,8 +322,8 @@ public final class Fish {
          ++caughtCount;
          ++FishGameCanvas.catchCount;
          ++FishGameCanvas.catchProgress;
-         FishGameCanvas.nearShore = true;
-         System.out.println("  MainCanvas.IshaveFish === " + FishGameCanvas.nearShore);
+         FishGameCanvas.fishAboard = true;
+         System.out.println("  MainCanvas.IshaveFish === " + FishGameCanvas.fishAboard);
       }
       this.dead = true;
       FishGameCanvas.waveCounts[FishGameCanvas.waveIndex][this.type]--;

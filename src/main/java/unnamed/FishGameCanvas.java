@@ -30,10 +30,9 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    static boolean[] frameKeys = new boolean[192];
    static boolean[] heldKeys = new boolean[192];
 
-   /** The music player and the sound switch (returnToMenu: true plays the tracks). */
-   public RecordStore2 store;
-   public RecordStore2 slots;
-   public boolean returnToMenu;
+   /** The music player and the sound switch (true plays the tracks). */
+   public MusicPlayer music;
+   public boolean soundOn;
    public boolean musicOn;
    public EffectList effect = new EffectList();
    public byte nextState = -1;
@@ -51,7 +50,6 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
          screenH = this.getHeight();
       }
       this.menus = new GameCanvas(this);
-      this.slots = this.store;
    }
 
    /** Starts the loop thread unless it runs already. */
@@ -172,8 +170,8 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       if (gameMode == 2) {
          this.pause();
       }
-      if (this.store != null) {
-         this.store.stop();
+      if (this.music != null) {
+         this.music.stop();
       }
    }
 
@@ -190,8 +188,8 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    }
 
    public final void stopMusic() {
-      if (this.store != null) {
-         this.store.stop();
+      if (this.music != null) {
+         this.music.stop();
       }
    }
 
@@ -345,7 +343,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    public static int activeEnemies;
    public static int catchCount;
    public static int catchProgress;
-   public static boolean nearShore;
+   public static boolean fishAboard;
    public static int[][] waveCounts = new int[1][20];
    public static int waveIndex;
    public int bestScore;
@@ -477,7 +475,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       reeling = false;
       skillDir = -1;
       catchCount = 0;
-      nearShore = false;
+      fishAboard = false;
       this.spawnWave();
       GameCanvas.messages.add("第" + stage + "关  目标" + this.levelScores[stage - 1].values[0], (short) 60, (short) 150, 0xFFFF00);
    }
@@ -526,7 +524,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
             if (this.shipX == harbour && catchCount > 0) {
                // the harbour takes the catch off the boat
                catchCount = 0;
-               nearShore = false;
+               fishAboard = false;
                GameCanvas.messages.add("卸货完毕", (short) 10, (short) 90, 0xFFFFFF);
             }
             if (consumeKey(-5) || consumeKey(53) || consumeKey(-6)) {

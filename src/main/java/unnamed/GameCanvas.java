@@ -90,8 +90,8 @@ public final class GameCanvas implements BoatData {
       // System face, plain style, small size.
       Font systemFont = Font.getFont(0, 0, 8);
       font = new TextFont(systemFont);
-      this.game.store = new RecordStore2();
-      this.game.store.open(ResourceConfig.first, ResourceConfig.second);
+      this.game.music = new MusicPlayer();
+      this.game.music.open(ResourceConfig.menuTrack, ResourceConfig.playTrack);
       // The message pool is static and created only once.
       if (messages == null) {
          messages = new FloatingTextPool(this);
@@ -143,7 +143,7 @@ public final class GameCanvas implements BoatData {
             g.drawImage(soundImage, centerX, this.screenHeight - (soundImage.getHeight() >> 1), 3);
             if(FishGameCanvas.consumeKey(-6)) {
                logoStep = 2;
-               this.game.returnToMenu = true;
+               this.game.soundOn = true;
                this.game.musicOn = true;
                this.game.playMusic();
                return;
@@ -151,7 +151,7 @@ public final class GameCanvas implements BoatData {
 
             if(FishGameCanvas.consumeKey(-7)) {
                logoStep = 2;
-               this.game.returnToMenu = false;
+               this.game.soundOn = false;
                this.game.musicOn = false;
             }
             return;
@@ -293,7 +293,7 @@ public final class GameCanvas implements BoatData {
          this.paintFrame(g, 40, frameY, frameWidth, 80, -8209, -4860799);
          g.setColor(-7829368);
          g.fillRect(40, centerY - (font.getHeight() >> 1) - 3, frameWidth, font.getHeight() + 1);
-         font.drawString(g, "@7声音#" + (this.game.returnToMenu?"开":"关"), centerX, centerY, 3, -65536);
+         font.drawString(g, "@7声音#" + (this.game.soundOn?"开":"关"), centerX, centerY, 3, -65536);
          if(!FishGameCanvas.consumeKey(-6) && !FishGameCanvas.consumeKey(-5) && !FishGameCanvas.consumeKey(53)) {
             // Back is checked with isKeyHeld here, not consumeKey.
             if(FishGameCanvas.isKeyHeld(-7)) {
@@ -310,14 +310,14 @@ public final class GameCanvas implements BoatData {
             return;
          }
 
-         this.game.returnToMenu = !this.game.returnToMenu;
+         this.game.soundOn = !this.game.soundOn;
          if(FishGameCanvas.gameMode == 14) {
-            this.game.store.stop();
-         } else if(this.game.returnToMenu) {
+            this.game.music.stop();
+         } else if(this.game.soundOn) {
             this.playMusic();
             this.resetScroll();
          } else {
-            this.game.store.stop();
+            this.game.music.stop();
             this.resetScroll();
          }
 
@@ -352,14 +352,14 @@ public final class GameCanvas implements BoatData {
          g.setColor(0);
          if(FishGameCanvas.consumeKey(-5) || FishGameCanvas.consumeKey(53) || FishGameCanvas.consumeKey(-6)) {
             this.setState((byte)1);
-            this.game.returnToMenu = true;
+            this.game.soundOn = true;
             this.playMusic();
          }
 
          if(FishGameCanvas.consumeKey(-7)) {
             clearCache();
             this.setState((byte)1);
-            this.game.returnToMenu = false;
+            this.game.soundOn = false;
             this.playMusic();
          }
 
@@ -376,7 +376,7 @@ public final class GameCanvas implements BoatData {
          font.drawString(g, texts[1], 14, this.screenHeight - 12, 3, -13321228);
          font.drawString(g, texts[2], rightX, this.screenHeight - 12, 3, -13321228);
          if(FishGameCanvas.consumeKey(-5) || FishGameCanvas.consumeKey(53) || FishGameCanvas.consumeKey(-6)) {
-            this.game.store.stop();
+            this.game.music.stop();
             this.game.exitApp();
          }
 
@@ -443,8 +443,8 @@ public final class GameCanvas implements BoatData {
          // sprite caches. At 30 it empties the floating text pool. At 51 it calls refresh. At 100
          // it leaves the screen.
          if(this.loadingProgress == 1) {
-            if(this.game.store != null) {
-               this.game.store.stop();
+            if(this.game.music != null) {
+               this.game.music.stop();
             }
 
             this.game.restartGame();
@@ -541,7 +541,7 @@ public final class GameCanvas implements BoatData {
          font.drawString(g, "开始将覆盖存档！", centerX, centerY - 20, 3, -13321228);
          if(FishGameCanvas.consumeKey(-6)) {
             this.waitForInput = true;
-            this.game.slots.stop();
+            this.game.music.stop();
             this.game.setNextState((byte)2);
             this.setState((byte)16);
             return;
@@ -1230,10 +1230,10 @@ public final class GameCanvas implements BoatData {
     */
    public final void playMusic() {
       // The current track is stopped first so the new choice replaces it.
-      this.game.store.stop();
+      this.game.music.stop();
       int musicId;
       // Track choice: state 2 plays track 1, states 9 and 16 play nothing, and every other state
-      // plays track 0. Nothing plays unless game.returnToMenu is true; the settings screen toggles
+      // plays track 0. Nothing plays unless game.soundOn is true; the settings screen toggles
       // that flag as the sound switch.
       if (FishGameCanvas.gameMode == 2) {
          musicId = 1;
@@ -1245,12 +1245,12 @@ public final class GameCanvas implements BoatData {
       }
 
       // 准备播放音乐
-      if (musicId != -1 && this.game.returnToMenu) {
+      if (musicId != -1 && this.game.soundOn) {
          new StringBuffer().append("准备播放ID =").append(musicId).toString();
-         this.game.store.play(musicId, true);
+         this.game.music.play(musicId, true);
          return;
       }
-      this.game.store.stop();
+      this.game.music.stop();
    }
 
    /**

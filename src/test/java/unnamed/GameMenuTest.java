@@ -83,7 +83,7 @@ public class GameMenuTest {
             frame();
          }
          key(k);
-         assertEquals(k == -6, game.returnToMenu);
+         assertEquals(k == -6, game.soundOn);
          waitMode(1, 200);
       }
    }
@@ -206,11 +206,11 @@ public class GameMenuTest {
    @Test
    public void settingsSwitchSound() throws Exception {
       state(3, 0);
-      game.returnToMenu = false;
+      game.soundOn = false;
       key(-5);
-      assertTrue(game.returnToMenu);
+      assertTrue(game.soundOn);
       key(53);
-      assertFalse(game.returnToMenu);
+      assertFalse(game.soundOn);
       key(-7);
       assertEquals(1, FishGameCanvas.gameMode);
    }

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 /**
  * The music player: plays one of its two tracks (MMAPI). A track that cannot play is only logged.
  */
-public final class RecordStore2 {
+public final class MusicPlayer {
    private String[] tracks;
    private Player player;
 
