@@ -208,8 +208,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     int kind = 0;
     try {
       String regUrl = "/op/games/" + appId + "/auto_reg";
-      byte[] raw = null;
-      raw = requestWithRetry(regUrl, null);
+      byte[] raw = requestWithRetry(regUrl, null);
       kind = 1;
       String xml = new String(raw, "UTF-8");
       Util.log(xml);
@@ -229,7 +228,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
         Util.log("net ok....!!!!!!!!!!");
         showTip("系统维护中,请稍后登陆");
       } 
-      String str = "getLoginInfo:" + e.getMessage();
       e.printStackTrace();
     } 
     return null;
@@ -246,7 +244,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       if (extractStatus(responseText).equals("0"))
         return true; 
     } catch (Exception e) {
-      String str = "upNickName:" + e.getMessage();
       e.printStackTrace();
     } 
     return false;
@@ -262,7 +259,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Util.log("sendMsgTo " + s);
       showMessage(s);
     } catch (Exception e) {
-      String str = "sendMsgTo:" + e.getMessage();
       e.printStackTrace();
     } 
   }
@@ -277,7 +273,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       showMessage(s);
       return extractStatus(s).equals("0");
     } catch (Exception e) {
-      String str = "deleteUserFriend:" + e.getMessage();
       e.printStackTrace();
       return false;
     } 
@@ -295,7 +290,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       if (statusCode.equals("0"))
         return true; 
     } catch (Exception e) {
-      String str = "addFriend" + e.getMessage();
       e.printStackTrace();
     } 
     return false;
@@ -313,7 +307,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       if (statusCode.equals("0"))
         return true; 
     } catch (Exception e) {
-      String str = "addFriend" + e.getMessage();
       e.printStackTrace();
     } 
     return false;
@@ -331,7 +324,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       if (statusCode.equals("0"))
         return true; 
     } catch (Exception e) {
-      String str = "ignoreFriend" + e.getMessage();
       e.printStackTrace();
     } 
     return false;
@@ -355,7 +347,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Util.log("+++++++++=+++++" + result[0] + result[1]);
       return result;
     } catch (Exception e) {
-      String str = "uploadScore:" + e.getMessage();
       e.printStackTrace();
       return new String[] { "999", "上传成绩失败，请稍后再试" };
     } 
@@ -373,7 +364,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       if (statusCode.equals("0"))
         return true; 
     } catch (Exception e) {
-      String str = "updateUserSetting" + e.getMessage();
       e.printStackTrace();
     } 
     return false;
@@ -415,7 +405,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       r.message = extractMessage(xml);
       return r;
     } catch (Exception e) {
-      String str = "sponsor_challenger:" + e.getMessage();
       e.printStackTrace();
       return null;
     } 
@@ -440,14 +429,14 @@ public final class AppActivator extends BaseCanvas implements InputListener {
         String[] end = { "</message>", "</challengeScore>", "</challengeRank>" };
         if (xml.indexOf("user") != -1) {
           if (xml.indexOf(start[0]) != -1)
-            message = String.valueOf(message) + xml.substring(xml.indexOf(start[0]) + start[0].length(), xml.indexOf(end[0])); 
+            message += xml.substring(xml.indexOf(start[0]) + start[0].length(), xml.indexOf(end[0])); 
           if (xml.indexOf(start[1]) != -1) {
-            message = String.valueOf(message) + " 您的擂台分数为:";
-            message = String.valueOf(message) + xml.substring(xml.indexOf(start[1]) + start[1].length(), xml.indexOf(end[1]));
+            message += " 您的擂台分数为:";
+            message += xml.substring(xml.indexOf(start[1]) + start[1].length(), xml.indexOf(end[1]));
           } 
           if (xml.indexOf(start[2]) != -1) {
-            message = String.valueOf(message) + " 擂台排名为:";
-            message = String.valueOf(message) + xml.substring(xml.indexOf(start[2]) + start[2].length(), xml.indexOf(end[2]));
+            message += " 擂台排名为:";
+            message += xml.substring(xml.indexOf(start[2]) + start[2].length(), xml.indexOf(end[2]));
           } 
           result = new String[] { "0", message };
         } else {
@@ -461,7 +450,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Util.log("++++++++++++++" + result[0] + result[1]);
       return result;
     } catch (Exception e) {
-      String str = "uploadChallengerResult:" + e.getMessage();
       e.printStackTrace();
       return new String[] { "999", "上传挑战成绩失败，请稍后再试" };
     } 
@@ -479,7 +467,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       showMessage(s);
       return extractStatus(s).equals("0");
     } catch (Exception e) {
-      String str = "deleteChallenger:" + e.getMessage();
       e.printStackTrace();
     } 
     return false;
@@ -488,15 +475,13 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   public static String[] getUserChallenger() {
     try {
       String reqUrl = "/op/games/" + appId + "/challenger/user_challenger";
-      byte[] raw = null;
-      raw = requestWithRetry(reqUrl, null);
+      byte[] raw = requestWithRetry(reqUrl, null);
       String s = new String(raw, "UTF-8");
       Util.log("getUserChallenger:" + s);
       InputStream in = new ByteArrayInputStream(raw);
       String[] result = parseUserChallengerStats(in);
       return result;
     } catch (Exception e) {
-      String str = "getUserChallenger:" + e.getMessage();
       e.printStackTrace();
       return new String[3];
     } 
@@ -513,9 +498,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "friends_scores:" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -530,9 +514,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "highScoresTop10:" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -547,9 +530,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "highScoresTop10:" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -575,9 +557,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     try {
       String regUrl = "pageNo=" + pageNo + "&pageSize=" + pageSize;
       if (name != null && !"".equals(name))
-        regUrl = String.valueOf(regUrl) + "&name=" + UrlEncoder.encode(name.trim(), "UTF-8"); 
+        regUrl += "&name=" + UrlEncoder.encode(name.trim(), "UTF-8"); 
       if (tel != null && !"".equals(tel))
-        regUrl = String.valueOf(regUrl) + "&tel=" + UrlEncoder.encode(tel.trim(), "UTF-8"); 
+        regUrl += "&tel=" + UrlEncoder.encode(tel.trim(), "UTF-8"); 
       Util.log("...................." + regUrl);
       byte[] data = requestWithRetry("/op/friend_requests/friend_query", regUrl);
       Util.log("findPlayers" + new String(data, "UTF-8"));
@@ -585,9 +567,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "findPlayers" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -600,9 +581,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getFriendList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -615,62 +595,53 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getFriendApplyList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
-  public static void loadLeaderboardTypes() {
-    try {
-      String reqUrl = "/op/games/" + appId + "/leaderboards/game_type_leaderboard_list";
-      byte[] raw = null;
-      raw = requestWithRetry(reqUrl, null);
-      String s = new String(raw, "UTF-8");
-      Util.log("getLeadBoardTypeList" + s);
-      InputStream in = new ByteArrayInputStream(raw);
-      InputStreamReader inputStreamReader = new InputStreamReader(in, "UTF-8");
-      XmlParser parser = new XmlParser(inputStreamReader);
-      parser.next();
-      parser.next();
-      String firstNode = "++++++++" + parser.getName();
-      switch (parser.getEventType()) {
-        case 2:
-          if (parser.getName().equals("gameLeaderboardListResponse")) {
-            leaderboardMode = true;
-            RankingPanel.allRecords = parseList(new ByteArrayInputStream(raw));
-          } else if (parser.getName().equals("leaderboardResponse")) {
-            leaderboardMode = false;
-            busy = false;
-            GameState.records = parseList(new ByteArrayInputStream(raw));
-            GameState.pageCount = totalPages;
-            GameState.pageIndex = currentPage;
-            GameState.selectedPage = GameState.pageIndex;
-            instance.nextScreenId = 12;
-          } else {
-            throw new Exception();
-          } 
-          break;
-      } 
-    } catch (Throwable e) {
-      throw sneakyThrow(e);
+  public static void loadLeaderboardTypes() throws Exception {
+    String reqUrl = "/op/games/" + appId + "/leaderboards/game_type_leaderboard_list";
+    byte[] raw = requestWithRetry(reqUrl, null);
+    String s = new String(raw, "UTF-8");
+    Util.log("getLeadBoardTypeList" + s);
+    InputStream in = new ByteArrayInputStream(raw);
+    InputStreamReader inputStreamReader = new InputStreamReader(in, "UTF-8");
+    XmlParser parser = new XmlParser(inputStreamReader);
+    parser.next();
+    parser.next();
+    switch (parser.getEventType()) {
+      case 2:
+        if (parser.getName().equals("gameLeaderboardListResponse")) {
+          leaderboardMode = true;
+          RankingPanel.allRecords = parseList(new ByteArrayInputStream(raw));
+        } else if (parser.getName().equals("leaderboardResponse")) {
+          leaderboardMode = false;
+          busy = false;
+          GameState.records = parseList(new ByteArrayInputStream(raw));
+          GameState.pageCount = totalPages;
+          GameState.pageIndex = currentPage;
+          GameState.selectedPage = GameState.pageIndex;
+          instance.nextScreenId = 12;
+        } else {
+          throw new Exception();
+        } 
+        break;
     } 
   }
   
   public static Vector getGameLevels() {
     try {
       String reqUrl = "/op/games/" + appId + "/leaderboards/game_levels";
-      byte[] raw = null;
-      raw = requestWithRetry(reqUrl, null);
+      byte[] raw = requestWithRetry(reqUrl, null);
       String s = new String(raw, "UTF-8");
       Util.log("getGameLevels" + s);
       InputStream in = new ByteArrayInputStream(raw);
       Vector vector = parseList(in);
       return vector;
     } catch (Exception e) {
-      String str = "getGameLevels" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -684,9 +655,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getMovementList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -700,9 +670,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getMovementList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -716,9 +685,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getUserMovementList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -732,26 +700,23 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getUserMovementList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
   public static Vector getAchievementList() {
     try {
       String reqUrl = "/op/games/" + appId + "/achievements";
-      byte[] data = null;
-      data = requestWithRetry(reqUrl, null);
+      byte[] data = requestWithRetry(reqUrl, null);
       String s = new String(data, "UTF-8");
       Util.log("getAchievementList" + s);
       InputStream in = new ByteArrayInputStream(data);
       Vector vector = parseList(in);
       return vector;
     } catch (Exception e) {
-      String str = "getAchievementList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -768,7 +733,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       String message = extractMessage(xml);
       return new String[] { statusCode, message };
     } catch (Exception e) {
-      String str = "unlockAchievement" + e.getMessage();
       e.printStackTrace();
     } 
     return new String[] { "999", "打开成就失败，请稍后再试" };
@@ -784,9 +748,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector vector = parseMessages(in);
       return vector;
     } catch (Exception e) {
-      String str = "getMessageList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -805,9 +768,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseMessages(in);
       return items;
     } catch (Exception e) {
-      String str = "getSysMessageList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -823,7 +785,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       showMessage(s);
       return extractStatus(s).equals("0");
     } catch (Exception e) {
-      String str = "deleteMessage" + e.getMessage();
       e.printStackTrace();
       return false;
     } 
@@ -839,9 +800,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector vector = parseList(in);
       return vector;
     } catch (Exception e) {
-      String str = "getMoreGame" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -855,9 +815,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getChallengerArenaList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -871,9 +830,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getChallengerResultList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -887,25 +845,22 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getChallengerResultList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
   public static Vector getSettingList() {
     try {
       String regUrl = "/op/user/user_install_list";
-      byte[] data = null;
-      data = requestWithRetry(regUrl, null);
+      byte[] data = requestWithRetry(regUrl, null);
       Util.log("getSettingList" + new String(data, "UTF-8"));
       InputStream in = new ByteArrayInputStream(data);
       Vector items = parseList(in);
       return items;
     } catch (Exception e) {
-      String str = "getSettingList" + e.getMessage();
       e.printStackTrace();
-      return new Vector<Object>();
+      return new Vector();
     } 
   }
   
@@ -916,13 +871,11 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     Util.log("getModulesEnabled");
     try {
       String reqUrl = "/op/games/" + appId + "/product_module_list";
-      byte[] data = null;
-      data = requestWithRetry(reqUrl, null);
+      byte[] data = requestWithRetry(reqUrl, null);
       Util.log("getModulesEnabled" + new String(data, "UTF-8"));
       InputStream in = new ByteArrayInputStream(data);
       parseModules(in);
     } catch (Exception e) {
-      String str = "getMoreGame" + e.getMessage();
       e.printStackTrace();
     } 
     boolean off = true;
@@ -993,10 +946,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static Vector parseMessages(InputStream inputStream) throws IOException {
     totalPages = 1;
     currentPage = 1;
-    InputStreamReader inputStreamReader = null;
-    inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
+    InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
     XmlParser xpp = new XmlParser(inputStreamReader);
-    Vector<MessageInfo> items = new Vector();
+    Vector items = new Vector();
     while (true) {
       if (xpp.next() != 1) {
         switch (xpp.getEventType()) {
@@ -1040,10 +992,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   public static Vector parseList(InputStream inputStream) throws IOException {
     totalPages = 1;
     currentPage = 1;
-    InputStreamReader inputStreamReader = null;
-    inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
+    InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
     XmlParser xpp = new XmlParser(inputStreamReader);
-    Vector<Object> items = new Vector<Object>();
+    Vector items = new Vector();
     label79: while (true) {
       if (xpp.next() != 1) {
         switch (xpp.getEventType()) {
@@ -1058,7 +1009,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
                   continue; 
                 break label79;
               } catch (Exception e) {
-                String str = "parseComment: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1067,7 +1017,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               try {
                 items.addElement(parseUserInfo(xpp));
               } catch (Exception e) {
-                String str = "parseHighScore: " + e.getMessage();
               } 
               continue;
             } 
@@ -1107,7 +1056,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               try {
                 items.addElement(parseAchievement(xpp));
               } catch (Exception e) {
-                String str = "parseAchievement: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1116,7 +1064,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               try {
                 items.addElement(parseGame(xpp));
               } catch (Exception e) {
-                String str = "parseGameNesting: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1132,7 +1079,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               try {
                 items.addElement(parseLeaderboard(xpp));
               } catch (Exception e) {
-                String str = "parseLeaderBoardType: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1142,7 +1088,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
                 Util.log("this is praseXMl");
                 items.addElement(parseMessage(xpp));
               } catch (Exception e) {
-                String str = "parseMessageType: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1152,7 +1097,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
                 Util.log("this is praseXMl");
                 items.addElement(parseChallenger(xpp));
               } catch (Exception e) {
-                String str = "parseChallengerInfo: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1162,7 +1106,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
                 Util.log("this is praseXMl");
                 items.addElement(parseChallengeUser(xpp));
               } catch (Exception e) {
-                String str = "parseChallengerSituation: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1172,7 +1115,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
                 Util.log("cfgDetails");
                 items.addElement(parseCfgDetails(xpp));
               } catch (Exception e) {
-                String str = "parseChallengerInfo: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1182,7 +1124,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
                 Util.log("installType");
                 items.addElement(parseInstallType(xpp));
               } catch (Exception e) {
-                String str = "parseChallengerInfo: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1192,7 +1133,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
                 Util.log("synInstall");
                 items.addElement(parseSynInstall(xpp));
               } catch (Exception e) {
-                String str = "parseChallengerInfo: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1204,7 +1144,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
                 if (menu != null)
                   items.addElement(menu); 
               } catch (Exception e) {
-                String str = "parseChallengerInfo: " + e.getMessage();
                 e.printStackTrace();
               } 
               continue;
@@ -1273,7 +1212,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
           case 2:
             if (xpp.getName().equals("id")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().endsWith("title")) {
@@ -1283,7 +1221,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("description")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("requestPath")) {
@@ -1320,7 +1257,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("description")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("configValue")) {
@@ -1359,12 +1295,10 @@ public final class AppActivator extends BaseCanvas implements InputListener {
           case 2:
             if (xpp.getName().equals("menuId")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("menuKey")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("menuName")) {
@@ -1374,22 +1308,18 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("requestPath")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("iconUrl")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("iconKey")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("showOrder")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("promptDialog")) {
@@ -1417,7 +1347,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   }
   
   private static Vector parseParams(XmlParser xpp) throws IOException {
-    Vector<Attribute> items = new Vector();
+    Vector items = new Vector();
     while (true) {
       if (xpp.next() != 1) {
         switch (xpp.getEventType()) {
@@ -1427,8 +1357,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               attr.name = xpp.getAttributeValue("name");
               attr.cname = xpp.getAttributeValue("cname");
               attr.value = xpp.getAttributeValue("value");
-              String str = xpp.getAttributeValue("type");
-              str = xpp.getAttributeValue("orderNum");
               items.addElement(attr);
             } 
             continue;
@@ -1461,7 +1389,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("description")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("configValue")) {
@@ -1488,17 +1415,14 @@ public final class AppActivator extends BaseCanvas implements InputListener {
           case 2:
             if (xpp.getName().equals("uid")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("name")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("profilePictureUrl")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("message")) {
@@ -1525,7 +1449,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
           case 2:
             if (xpp.getName().equals("iconUrl")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("title")) {
@@ -1587,12 +1510,10 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("ratio")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("honorPoints")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("challengerType")) {
@@ -1602,27 +1523,22 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("participantNum")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("score")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("availableTime")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("startTime")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("experimentNum")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("leaderboardId")) {
@@ -1716,27 +1632,22 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("msgTitle")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("message")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("type")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("createDate")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("subject")) {
               xpp.next();
-              String string = xpp.getText();
             } 
             continue;
           case 3:
@@ -1818,7 +1729,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("achievementNum")) {
               xpp.next();
-              String string = xpp.getText();
             } 
             continue;
           case 3:
@@ -1845,17 +1755,14 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("productId")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("lastDate")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("typeName")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("gameImgUrl")) {
@@ -1870,27 +1777,22 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("sharingNum")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("achievementNum")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("gameFeint")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("highestScore")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("rank")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("gameDetailsUrl")) {
@@ -1931,17 +1833,14 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             } 
             if (xpp.getName().equals("description")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("startTime")) {
               xpp.next();
-              String string = xpp.getText();
               continue;
             } 
             if (xpp.getName().equals("endTime")) {
               xpp.next();
-              String string = xpp.getText();
             } 
             continue;
           case 3:
@@ -2036,7 +1935,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       lastRequestTime = System.currentTimeMillis();
       String url = "http://gmc.service.example/cmgcenter" + urlPath;
       if (data != null)
-        url = String.valueOf(url) + "?" + encodeQuery(data); 
+        url += "?" + encodeQuery(data); 
       if (data == null) {
         Util.log(serverAddress() + "/cmgcenter" + urlPath);
         httpConn = (HttpConnection)Connector.open(serverAddress() + "/cmgcenter" + urlPath);
@@ -2089,7 +1988,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     String encoded = "";
     String[] pairs = Util.split(query, "&");
     for (String pair : pairs)
-      encoded = String.valueOf(encoded) + UrlEncoder.encode(UrlEncoder.decode(pair, "UTF-8"), "UTF-8") + "&"; 
+      encoded += UrlEncoder.encode(UrlEncoder.decode(pair, "UTF-8"), "UTF-8") + "&"; 
     return encoded.substring(0, encoded.length() - 1);
   }
   
@@ -2173,7 +2072,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     } else {
       base.append("+GET+");
     } 
-    String secret = String.valueOf(encodeKey) + "&";
+    String secret = encodeKey + "&";
     return Util.toHex(Util.mix(base.toString(), secret));
   }
   
@@ -2290,8 +2189,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   public final void paintScreens(Graphics g) {
     g.setClip(0, 0, screenWidth, screenHeight);
     for (int i = 0; i < screenStack.length; i++) {
-      Screen screen = null;
-      screen = screenStack[i];
+      Screen screen = screenStack[i];
       if (screen != null && screen.visible) {
         g.setClip(0, 0, screenWidth, screenHeight);
         screen.paint(g);
@@ -2373,8 +2271,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     if (!busy) {
       int index = 0;
       for (index = screenStack.length - 1; index >= 0; index--) {
-        Screen screen = null;
-        screen = screenStack[index];
+        Screen screen = screenStack[index];
         if (screen != null && screen.visible) {
           screen.update();
           if (screen instanceof BaseScreen) {
@@ -2386,8 +2283,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       } 
       if (DisplayThread.pointerPressed || DisplayThread.pointerReleased)
         for (index = screenStack.length - 1; index >= 0; index--) {
-          Screen screen = null;
-          screen = screenStack[index];
+          Screen screen = screenStack[index];
           if (screen != null && screen.visible) {
             if (DisplayThread.pointerPressed) {
               Util.log("+++++++++++++RuoLianWang pointerPressed");
@@ -2480,11 +2376,5 @@ public final class AppActivator extends BaseCanvas implements InputListener {
         }
       } 
     } 
-  }
-  
-  // lets a checked throwable pass through a method without a throws clause
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-    throw (T)thrown;
   }
 }
