@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -370,7 +369,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   }
   
   public static boolean hasGameSession() {
-    return sessionGameId.equals("-1") ? false : true;
+    return !sessionGameId.equals("-1");
   }
   
   public static void clearGameSession() {
@@ -506,7 +505,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   public static Vector getHighScores(int pageNo, int pageSize) {
     try {
       String regUrl = "/op/games/" + appId + "/leaderboards/high_scores";
-      String regData = "data_span=" + 0 + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
+      String regData = "data_span=0&pageNo=" + pageNo + "&pageSize=" + pageSize;
       byte[] data = requestWithRetry(regUrl, regData);
       String responseText = new String(data, "UTF-8");
       Util.log("highScoresTop10" + responseText);
@@ -522,7 +521,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   public static Vector getLeaderboardHighScores(String leaderboardId, String leaderboardType, int pageNo, int pageSize) {
     try {
       String regUrl = "/op/games/" + appId + "/leaderboards/high_scores";
-      String regData = "data_span=" + 0 + "&pageNo=" + pageNo + "&pageSize=" + pageSize + "&leaderboard_id=" + leaderboardId + "&leaderboard_type=" + leaderboardType;
+      String regData = "data_span=0&pageNo=" + pageNo + "&pageSize=" + pageSize + "&leaderboard_id=" + leaderboardId + "&leaderboard_type=" + leaderboardType;
       byte[] data = requestWithRetry(regUrl, regData);
       String responseText = new String(data, "UTF-8");
       Util.log("highScoresTop10" + responseText);
@@ -1933,9 +1932,6 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       lastUrl = urlPath;
       lastData = data;
       lastRequestTime = System.currentTimeMillis();
-      String url = "http://gmc.service.example/cmgcenter" + urlPath;
-      if (data != null)
-        url += "?" + encodeQuery(data); 
       if (data == null) {
         Util.log(serverAddress() + "/cmgcenter" + urlPath);
         httpConn = (HttpConnection)Connector.open(serverAddress() + "/cmgcenter" + urlPath);
@@ -1957,7 +1953,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       if (userInfo != null && userInfo.uid != null)
         httpConn.setRequestProperty("UID", userInfo.uid); 
       httpConn.setRequestProperty("OS_TYPE", "2");
-      inputStream = ((InputConnection)httpConn).openInputStream();
+      inputStream = httpConn.openInputStream();
       String contentType = httpConn.getHeaderField("Content-Type");
       if (contentType.indexOf("application/octet-stream") != -1) {
         byte[] result = readAllBytes(inputStream);
@@ -2034,7 +2030,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       connection = (HttpConnection)Connector.open(serverAddress() + parsed[1]);
       connection.setRequestProperty("X-Online-Host", parsed[0]);
       connection.setRequestProperty("Accept", "*/*");
-      input = ((InputConnection)connection).openInputStream();
+      input = connection.openInputStream();
       byte[] data = readAllBytes(input);
       result = Image.createImage(data, 0, data.length);
     } catch (Exception e) {

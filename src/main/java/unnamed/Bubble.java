@@ -32,6 +32,6 @@ final class Bubble {
       g.setColor(-1);
       // The radius grows by growth per frame; with growth 0.5 it is 3 after four frames, giving a
       // 6 by 6 box.
-      g.drawArc((short)((float)this.x - r), (short)((float)this.y - r), (short)(r * 2.0F), (short)(r * 2.0F), 0, 360);
+      g.drawArc((short)(this.x - r), (short)(this.y - r), (short)(r * 2.0F), (short)(r * 2.0F), 0, 360);
    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -9,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The game's canvas and loop. The menu screens (GameCanvas) and the pause screen paint and read
- * keys from here; the play state (2) is the region at the end of the class.
+ * keys from here; the play state (2) comes last.
  */
 public final class FishGameCanvas extends Canvas implements Runnable, AppLoader {
    public static int screenW = 240;
@@ -330,8 +331,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       this.roles.saveRole(join(levels), 6);
    }
 
-   // ---- play (state 2) ----
-   // Keys: run() turns the right soft key (-7) in play into pause (8); play never sees it.
+   // The play state (2).
    public static int score;
    public static int stage = 1;
    public static boolean electricHit;
@@ -365,7 +365,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    int[][] prizes = new int[20][];
    int[][][] stageWaves;
    /** The fish in the water; the hook: 0 at the boat, 1 sinking, 2 rising, and the fish on it. */
-   java.util.Vector school = new java.util.Vector();
+   Vector school = new Vector();
    int hookState;
    int hookY;
    Fish hooked;
@@ -391,8 +391,8 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
     */
    void loadStage(String file) {
       String[] lines = PackageResources.readLines(file);
-      java.util.Vector targets = new java.util.Vector();
-      java.util.Vector waves = new java.util.Vector();
+      Vector targets = new Vector();
+      Vector waves = new Vector();
       for (int i = 0; i < lines.length; i++) {
          String[] t = PackageResources.splitString(lines[i].trim(), " ");
          if (t == null || t[0].startsWith("#")) {
@@ -406,21 +406,21 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
             StageTarget target = new StageTarget();
             target.values = new int[] { Integer.parseInt(t[1]), Integer.parseInt(t[2]) };
             targets.addElement(target);
-            waves.addElement(new java.util.Vector());
+            waves.addElement(new Vector());
          } else if (t[0].equals("w")) {
             int[] wave = new int[20];
             for (int k = 1; k < t.length; k++) {
                int c = t[k].indexOf(':');
                wave[Integer.parseInt(t[k].substring(0, c))] = Integer.parseInt(t[k].substring(c + 1));
             }
-            ((java.util.Vector) waves.lastElement()).addElement(wave);
+            ((Vector) waves.lastElement()).addElement(wave);
          }
       }
       this.levelScores = new StageTarget[targets.size()];
       targets.copyInto(this.levelScores);
       this.stageWaves = new int[waves.size()][][];
       for (int i = 0; i < this.stageWaves.length; i++) {
-         java.util.Vector w = (java.util.Vector) waves.elementAt(i);
+         Vector w = (Vector) waves.elementAt(i);
          this.stageWaves[i] = new int[w.size()][];
          w.copyInto(this.stageWaves[i]);
       }
@@ -765,5 +765,4 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       this.setNextState((byte) 2);
       this.setGameState((byte) 16);
    }
-   // ---- end of play region ----
 }

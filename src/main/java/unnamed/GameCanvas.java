@@ -455,10 +455,7 @@ public final class GameCanvas implements BoatData {
 
          if(this.loadingProgress == 10) {
             System.out.println("<<  释放InGame资源   >>");
-            new Hashtable();
             FishGameCanvas.imageCache = new Hashtable();
-            new Hashtable();
-            new Hashtable();
             FishGameCanvas.bgCache = new Hashtable();
             clearCache();
          } else if(this.loadingProgress == 30) {
@@ -639,7 +636,6 @@ public final class GameCanvas implements BoatData {
          int optionCount = options.length;
          Image pauseImage = FishGameCanvas.getImage("muenpause.png", FishGameCanvas.fishCache);
          int imageWidth = pauseImage.getWidth();
-         pauseImage.getHeight();
          int optionHeight = SpriteRects.buttonRects[0][3];
          int x = centerX - (imageWidth >> 1);
          final int menuY = 100;
