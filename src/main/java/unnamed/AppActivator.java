@@ -36,9 +36,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   
   private static boolean active = false;
   
-  public static String sessionGameId = "-1";
+  public static String challengeId = "-1";
   
-  public static String sessionLeaderboardId = "";
+  public static String challengeLeaderboardId = "";
   
   public static boolean[] moduleEnabled;
   
@@ -52,7 +52,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   
   MainMenuScreen mainScreen;
   
-  PageScreen loginScreen;
+  PageScreen strollScreen;
   
   public static AppActivator instance;
   
@@ -96,12 +96,12 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   
   public static Image titleBar;
   
-  public static void launch(MIDlet midlet1, AppLoader loader1) {
+  public static void launch(MIDlet hostMidlet, AppLoader game) {
     launchedFromLoader = true;
-    loader = loader1;
+    loader = game;
     resetState();
     active = true;
-    midlet = midlet1;
+    midlet = hostMidlet;
     started = true;
     GameState.records = null;
     AppState.secondCache = null;
@@ -109,7 +109,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     ImageCache.firstCache = null;
     ImageCache.secondCache = null;
     System.gc();
-    sessionGameId = "-1";
+    challengeId = "-1";
     displayThread = new DisplayThread();
     instance = new AppActivator();
     (new Thread(displayThread)).start();
@@ -118,11 +118,11 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     Display.getDisplay(AppActivator.midlet).setCurrent(displayThread);
   }
   
-  public static void launchStandalone(MIDlet midlet1) {
+  public static void launchStandalone(MIDlet hostMidlet) {
     launchedFromLoader = false;
     resetState();
     active = true;
-    midlet = midlet1;
+    midlet = hostMidlet;
     started = true;
     displayThread = new DisplayThread();
     instance = new AppActivator();
@@ -197,7 +197,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
           Thread.sleep(1000L);
         } catch (InterruptedException e) {} 
       userInfo = requestAutoLogin();
-      if (LoginState.isDone())
+      if (LoginState.isRegistered())
         break; 
     } 
     System.out.println(userInfo);
@@ -212,8 +212,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       String xml = new String(raw, "UTF-8");
       Util.log(xml);
       InputStream in = new ByteArrayInputStream(raw);
-      XmlParser p = newXmlReader(in);
-      UserInfo user = parseUserInfo(p);
+      XmlParser parser = newXmlReader(in);
+      UserInfo user = parseUserInfo(parser);
       in.close();
       String statusCode = extractStatus(xml);
       if (statusCode.equals("0"))
@@ -368,19 +368,19 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     return false;
   }
   
-  public static boolean hasGameSession() {
-    return !sessionGameId.equals("-1");
+  public static boolean hasChallenge() {
+    return !challengeId.equals("-1");
   }
   
-  public static void clearGameSession() {
-    sessionGameId = "-1";
+  public static void endChallenge() {
+    challengeId = "-1";
   }
   
-  public static ChallengerInfo sponsorChallenge(int timeLimit, String honorStake, String targetUid, String leaderboardId) {
+  public static ChallengerInfo sponsorChallenge(int tries, String honorStake, String targetUid, String leaderboardId) {
     try {
       String regUrl = "/op/games/" + appId + "/challenger/user_sponsor_challenge";
       StringBuffer sb = new StringBuffer();
-      sb.append("experiment_num=").append(timeLimit);
+      sb.append("experiment_num=").append(tries);
       sb.append("&time_long=").append(honorStake);
       sb.append("&people_num=1");
       sb.append("&honor_use=0");
@@ -413,8 +413,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     try {
       StringBuffer sb = new StringBuffer();
       String regUrl = "/op/games/" + appId + "/challenger/upload_challenge_score";
-      sb.append("challenger_id=").append(sessionGameId);
-      sb.append("&leaderboard_id=").append(sessionLeaderboardId);
+      sb.append("challenger_id=").append(challengeId);
+      sb.append("&leaderboard_id=").append(challengeLeaderboardId);
       sb.append("&challenge_score=").append(points);
       String regData = sb.toString();
       byte[] data = requestWithRetry(regUrl, regData);
@@ -554,13 +554,13 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   
   public static Vector findPlayers(String name, String tel, int pageNo, int pageSize) {
     try {
-      String regUrl = "pageNo=" + pageNo + "&pageSize=" + pageSize;
+      String query = "pageNo=" + pageNo + "&pageSize=" + pageSize;
       if (name != null && !"".equals(name))
-        regUrl += "&name=" + UrlEncoder.encode(name.trim(), "UTF-8"); 
+        query += "&name=" + UrlEncoder.encode(name.trim(), "UTF-8"); 
       if (tel != null && !"".equals(tel))
-        regUrl += "&tel=" + UrlEncoder.encode(tel.trim(), "UTF-8"); 
-      Util.log("...................." + regUrl);
-      byte[] data = requestWithRetry("/op/friend_requests/friend_query", regUrl);
+        query += "&tel=" + UrlEncoder.encode(tel.trim(), "UTF-8"); 
+      Util.log("...................." + query);
+      byte[] data = requestWithRetry("/op/friend_requests/friend_query", query);
       Util.log("findPlayers" + new String(data, "UTF-8"));
       InputStream in = new ByteArrayInputStream(data);
       Vector items = parseList(in);
@@ -573,8 +573,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   
   public static Vector getFriendList(int pageNo, int pageSize) {
     try {
-      String regUrl = "pageNo=" + pageNo + "&pageSize=" + pageSize;
-      byte[] data = requestWithRetry("/op/friend_requests/friend_list", regUrl);
+      String query = "pageNo=" + pageNo + "&pageSize=" + pageSize;
+      byte[] data = requestWithRetry("/op/friend_requests/friend_list", query);
       Util.log("getFriendList" + new String(data, "UTF-8"));
       InputStream in = new ByteArrayInputStream(data);
       Vector items = parseList(in);
@@ -587,8 +587,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   
   public static Vector getFriendApplyList(int pageNo, int pageSize) {
     try {
-      String regUrl = "pageNo=" + pageNo + "&pageSize=" + pageSize;
-      byte[] data = requestWithRetry("/op/friend_requests/friend_applyList", regUrl);
+      String query = "pageNo=" + pageNo + "&pageSize=" + pageSize;
+      byte[] data = requestWithRetry("/op/friend_requests/friend_applyList", query);
       Util.log("getFriendApplyList" + new String(data, "UTF-8"));
       InputStream in = new ByteArrayInputStream(data);
       Vector items = parseList(in);
@@ -613,7 +613,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       case 2:
         if (parser.getName().equals("gameLeaderboardListResponse")) {
           leaderboardMode = true;
-          RankingPanel.allRecords = parseList(new ByteArrayInputStream(raw));
+          RankingPanel.leaderboards = parseList(new ByteArrayInputStream(raw));
         } else if (parser.getName().equals("leaderboardResponse")) {
           leaderboardMode = false;
           busy = false;
@@ -1940,10 +1940,10 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       } 
       httpConn.setRequestProperty("X-Online-Host", "gmc.service.example");
       httpConn.setRequestMethod("GET");
-      String signee = signRequest(urlPath, buildSignatureParams(data));
-      httpConn.setRequestProperty("X-OF-Signature", signee);
-      signee = signRequest(urlPath, data);
-      Util.log(" sig  " + signee);
+      String signature = signRequest(urlPath, buildSignatureParams(data));
+      httpConn.setRequestProperty("X-OF-Signature", signature);
+      signature = signRequest(urlPath, data);
+      Util.log(" sig  " + signature);
       httpConn.setRequestProperty("X-OF-Key", appKey);
       httpConn.setRequestProperty("Response-Type", "xml");
       if (callingLineId != null && !callingLineId.equals(""))
@@ -2069,7 +2069,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
       base.append("+GET+");
     } 
     String secret = encodeKey + "&";
-    return Util.toHex(Util.mix(base.toString(), secret));
+    return Util.toHex(Util.hmacSha1(base.toString(), secret));
   }
   
   static {
@@ -2155,7 +2155,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
           } 
         } while (DisplayThread.initialHeight == DisplayThread.canvasHeight);
         BaseScreen screen = new BaseScreen();
-        screen.menuItems = new String[] { "", "返回游戏" };
+        screen.softKeyLabels = new String[] { "", "返回游戏" };
         screenStack[0] = screen;
         return;
       }
@@ -2168,8 +2168,8 @@ public final class AppActivator extends BaseCanvas implements InputListener {
           } 
         } while (DisplayThread.initialHeight == DisplayThread.canvasHeight);
         BaseScreen screen = new DownloadDialogScreen();
-        screen.menuItems[0] = "下载";
-        screen.menuItems[1] = "返回游戏";
+        screen.softKeyLabels[0] = "下载";
+        screen.softKeyLabels[1] = "返回游戏";
         screenStack[0] = screen;
         return;
       }
@@ -2259,7 +2259,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
         beginBusy();
         (new LoadingTask(this)).start();
       } 
-      if (this.loginScreen != null) {
+      if (this.strollScreen != null) {
         busy = false;
         this.nextScreenId = 7;
       } 
@@ -2321,10 +2321,10 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             if (updateNickName(inputText)) {
               userInfo.name = inputText;
               if (screenStack[0] instanceof MainMenuScreen) {
-                MainMenuScreen draw = (MainMenuScreen)screenStack[0];
-                draw.items.removeElement(draw.selectedItem);
-                draw.reload();
-                draw.updateSelection(draw.selectedItem);
+                MainMenuScreen home = (MainMenuScreen)screenStack[0];
+                home.items.removeElement(home.nicknameItem);
+                home.reload();
+                home.updateSelection(home.nicknameItem);
               } 
             } 
           } else {
@@ -2332,10 +2332,10 @@ public final class AppActivator extends BaseCanvas implements InputListener {
           } 
           break;
         case 3:
-          ((SettingsScreen)screenStack[0]).firstInput.text = inputText;
+          ((SettingsScreen)screenStack[0]).valueInput.text = inputText;
           break;
         case 6:
-          ((SettingsScreen)screenStack[0]).secondInput.text = inputText;
+          ((SettingsScreen)screenStack[0]).repeatInput.text = inputText;
           break;
         case 14:
           ((ListScreen)screenStack[0]).inputBox.setText(inputDialog.getSecondTextBox().getString());

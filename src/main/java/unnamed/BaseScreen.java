@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A game-centre screen: a title bar, its components (Elements; GameBoards among them take the
- * keys while active) and a soft-key bar whose labels, menuItems, the DisplayThread draws. On the
+ * keys while active) and a soft-key bar whose labels, softKeyLabels, the DisplayThread draws. On the
  * bottom screen (screenStack[0]) the left soft key opens the MenuScreen overlay when labelled
  * "菜单"; the right one goes back: "返回游戏" gives the display back to the game, another label
  * returns to home (module 0; the stroll page 7 when the game centre was launched standalone).
@@ -18,7 +18,7 @@ public class BaseScreen extends Screen {
    /** 2: the title bar shows the page, AppActivator.currentPage/totalPages, when there are several. */
    public int mode;
    /** The soft-key labels, left and right. */
-   public String[] menuItems = new String[] { "菜单", "上一级" };
+   public String[] softKeyLabels = new String[] { "菜单", "上一级" };
    public Vector components = new Vector();
    public int x;
    public int y;
@@ -100,12 +100,12 @@ public class BaseScreen extends Screen {
    public void handleInput() {
       int key = DisplayThread.gameAction;
       if(this == AppActivator.screenStack[0] && AppActivator.screenStack[1] == null) {
-         if(key == 99 && "菜单".equals(this.menuItems[0])) {
+         if(key == 99 && "菜单".equals(this.softKeyLabels[0])) {
             AppActivator.screenStack[1] = new MenuScreen();
             return;
          }
-         if(key == 98 && this.menuItems[1].length() > 0) {
-            if("返回游戏".equals(this.menuItems[1])) {
+         if(key == 98 && this.softKeyLabels[1].length() > 0) {
+            if("返回游戏".equals(this.softKeyLabels[1])) {
                AppActivator.restoreDisplay();
             } else {
                AppActivator.instance.nextScreenId = AppActivator.launchedFromLoader ? 0 : 7;

@@ -100,7 +100,7 @@ public final class DisplayThread extends Canvas implements Runnable {
       g.setClip(0, 0, screenWidth, screenHeight);
       Screen screen = AppActivator.screenStack[0];
       if(screen instanceof BaseScreen) {
-         String[] labels = ((BaseScreen)screen).menuItems;
+         String[] labels = ((BaseScreen)screen).softKeyLabels;
          int ty = screenHeight - (BaseScreen.BAR_HEIGHT + Util.defaultFont.getHeight()) / 2;
          g.setColor(3052756);
          g.fillRect(0, screenHeight - BaseScreen.BAR_HEIGHT, screenWidth, BaseScreen.BAR_HEIGHT);

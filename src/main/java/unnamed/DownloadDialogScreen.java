@@ -15,7 +15,7 @@ public final class DownloadDialogScreen extends BaseScreen {
 
    public DownloadDialogScreen() {
       this.title = "下载";
-      this.menuItems = new String[] { "下载", "返回游戏" };
+      this.softKeyLabels = new String[] { "下载", "返回游戏" };
    }
 
    public void paintBase(Graphics g) {

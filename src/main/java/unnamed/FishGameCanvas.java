@@ -686,7 +686,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
     * goes to its ground's leaderboard ("1" to "3") when the game centre has a player.
     */
    private void upload(final int total) {
-      final boolean duel = this.challenge && AppActivator.hasGameSession();
+      final boolean duel = this.challenge && AppActivator.hasChallenge();
       this.challenge = false;
       if (!duel && AppActivator.userInfo == null) {
          return;
@@ -697,7 +697,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
             String[] result;
             if (duel) {
                result = AppActivator.uploadChallengeScore(total);
-               AppActivator.clearGameSession();
+               AppActivator.endChallenge();
             } else {
                result = AppActivator.uploadScore(total, String.valueOf(FishGameCanvas.this.ground + 1));
             }
@@ -738,7 +738,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    }
 
    /**
-    * The game centre's challenge (LevelFetchThread): levelId "1" to "3" names the ground. Play
+    * The game centre's challenge (ChallengeThread): levelId "1" to "3" names the ground. Play
     * starts there as from the ship screen, with the saved ship.
     */
    public void loadLevel(String levelId) {

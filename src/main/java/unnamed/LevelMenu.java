@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * The challenge module (3): the player's challenge record, the honour staked (left and right
- * change it) and the levels; firing on a level sponsors a challenge on it (LevelFetchThread),
+ * change it) and the levels; firing on a level sponsors a challenge on it (ChallengeThread),
  * and the game then loads that level.
  */
 public final class LevelMenu extends BaseScreen {
@@ -12,11 +12,11 @@ public final class LevelMenu extends BaseScreen {
    /** The levels a challenge can be sponsored on, LeaderboardInfo each. */
    public static Vector levels;
    /** The player challenged: "0", anyone. */
-   public static String gameType = "0";
+   public static String targetUid = "0";
    /** The selected level, an index of levels. */
    public int index;
    /** The honour staked. */
-   public InputField levelInput = new InputField("押荣誉(左右键选): ", STAKES[0]);
+   public InputField stakeInput = new InputField("押荣誉(左右键选): ", STAKES[0]);
    private int stake;
    /** The tries the challenge allows. */
    private int tries = 1;
@@ -30,7 +30,7 @@ public final class LevelMenu extends BaseScreen {
       int w = this.board.itemWidth;
       this.board.addItem(ListScreen.row(record[0] == null ? "暂无战绩"
             : "胜 " + record[0] + "  负 " + record[1] + "  胜率 " + record[2] + "\n荣誉 " + record[3], w));
-      this.board.addItem(this.levelInput);
+      this.board.addItem(this.stakeInput);
       for (int i = 0; i < levels.size(); i++) {
          this.board.addItem(ListScreen.row(((LeaderboardInfo)levels.elementAt(i)).title, w));
       }
@@ -42,14 +42,14 @@ public final class LevelMenu extends BaseScreen {
       }
    }
 
-   static int getSessionKey(LevelMenu menu) {
+   static int getTries(LevelMenu menu) {
       return menu.tries;
    }
 
    /** The server refused the stake: its message, and the stake back to the least. */
    static void handleError(LevelMenu menu, String message) {
       menu.stake = 0;
-      menu.levelInput.text = STAKES[0];
+      menu.stakeInput.text = STAKES[0];
       AppActivator.showTip(message);
    }
 
@@ -63,14 +63,14 @@ public final class LevelMenu extends BaseScreen {
       }
       this.index = index - 2;
       AppActivator.beginBusy();
-      new LevelFetchThread(this).start();
+      new ChallengeThread(this).start();
    }
 
    public void handleInput() {
       int key = DisplayThread.gameAction;
       if (key == 2 || key == 5) {
          this.stake = (this.stake + (key == 2 ? STAKES.length - 1 : 1)) % STAKES.length;
-         this.levelInput.text = STAKES[this.stake];
+         this.stakeInput.text = STAKES[this.stake];
       } else {
          super.handleInput();
       }

@@ -99,7 +99,7 @@ public final class ListScreen extends BaseScreen implements Runnable {
       Vector v;
       switch (this.type) {
       case SCORES:
-         v = AppActivator.getLeaderboardHighScores(ResultInfo.rankId, ResultInfo.rankDetail, this.page, n);
+         v = AppActivator.getLeaderboardHighScores(ResultInfo.rankId, ResultInfo.rankType, this.page, n);
          break;
       case RECORDS:
          v = GameState.records;

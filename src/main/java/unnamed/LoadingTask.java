@@ -12,6 +12,6 @@ final class LoadingTask extends StartupTask {
 
    public void run() {
       super.run();
-      this.activator.loginScreen = new PageScreen();
+      this.activator.strollScreen = new PageScreen();
    }
 }

@@ -12,12 +12,12 @@ public final class MainMenuScreen extends BaseScreen {
    /** The board's entries. */
    public Vector items;
    /** The nickname entry. */
-   public BoardComponent selectedItem;
+   public BoardComponent nicknameItem;
    private GameBoard board;
 
    public MainMenuScreen() {
       this.title = "动态";
-      this.menuItems = new String[] { "菜单", "返回游戏" };
+      this.softKeyLabels = new String[] { "菜单", "返回游戏" };
       this.board = ListScreen.board(this);
       this.items = this.board.items;
       UserInfo user = AppActivator.userInfo;
@@ -33,8 +33,8 @@ public final class MainMenuScreen extends BaseScreen {
    /** Puts a new nickname entry, with AppActivator.userInfo's name, at the top. */
    public void reload() {
       UserInfo user = AppActivator.userInfo;
-      this.selectedItem = new MenuItem("昵称: " + (user == null ? "-" : user.name + "  (修改)"), Util.font, this.board.itemWidth);
-      this.items.insertElementAt(this.selectedItem, 0);
+      this.nicknameItem = new MenuItem("昵称: " + (user == null ? "-" : user.name + "  (修改)"), Util.font, this.board.itemWidth);
+      this.items.insertElementAt(this.nicknameItem, 0);
       this.board.layoutItems();
    }
 
@@ -46,7 +46,7 @@ public final class MainMenuScreen extends BaseScreen {
       if (AppActivator.userInfo == null) {
          return;
       }
-      if (this.board.getSelected() == this.selectedItem) {
+      if (this.board.getSelected() == this.nicknameItem) {
          AppActivator.getInputDialog().open("修改昵称", "昵称", AppActivator.userInfo.name, null, null, TextField.ANY, 1);
       } else if (index == 1) {
          AppActivator.instance.nextScreenId = 16;

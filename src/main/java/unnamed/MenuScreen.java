@@ -28,7 +28,7 @@ public final class MenuScreen extends BaseScreen
 
   public MenuScreen()
   {
-    ((BaseScreen)AppActivator.screenStack[0]).menuItems = 
+    ((BaseScreen)AppActivator.screenStack[0]).softKeyLabels = 
       new String[] { "返回", "" };
     try { Thread.sleep(100L); } catch (InterruptedException e) { e.printStackTrace(); }
 
@@ -103,12 +103,12 @@ public final class MenuScreen extends BaseScreen
     paintBase(graphics);
   }
 
-  private static void setMenuCommands()
+  private static void restoreSoftKeyLabels()
   {
     if (AppActivator.screenStack[0] instanceof MainMenuScreen)
-      ((BaseScreen)AppActivator.screenStack[0]).menuItems = new String[] { "菜单", "返回游戏" };
+      ((BaseScreen)AppActivator.screenStack[0]).softKeyLabels = new String[] { "菜单", "返回游戏" };
     else
-      ((BaseScreen)AppActivator.screenStack[0]).menuItems = new String[] { "菜单", "上一级" };
+      ((BaseScreen)AppActivator.screenStack[0]).softKeyLabels = new String[] { "菜单", "上一级" };
   }
 
   public final void handleInput()
@@ -120,7 +120,7 @@ public final class MenuScreen extends BaseScreen
       // then restored.
       AppActivator.screenStack[1] = null;
 
-      setMenuCommands();
+      restoreSoftKeyLabels();
       return;
     }
     // Indices run row by row from 0 to 8. UP and DOWN (1 and 6) move by 3. LEFT and RIGHT (2 and
@@ -185,7 +185,7 @@ public final class MenuScreen extends BaseScreen
         AppActivator.instance.nextScreenId = 10;
       }
 
-      setMenuCommands();
+      restoreSoftKeyLabels();
     }
   }
 
@@ -212,7 +212,7 @@ public final class MenuScreen extends BaseScreen
     {
       AppActivator.screenStack[1] = null;
 
-      setMenuCommands();
+      restoreSoftKeyLabels();
     }
   }
 }

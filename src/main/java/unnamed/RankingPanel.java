@@ -2,8 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-/** Leaderboard Panel */
-// ---- Ranking List ----
+/** The leaderboard module: the leaderboard types as a tree; a leaf opens its ranking. */
 public final class RankingPanel extends BaseScreen {
 
    private GameBoard board;
@@ -11,7 +10,7 @@ public final class RankingPanel extends BaseScreen {
     * This is shared by all panels. Null means leaderboard types were not loaded, and the panel
     * then builds no board.
     */
-   public static Vector allRecords;
+   public static Vector leaderboards;
    private Vector currentEntries;
 
    public RankingPanel() {
@@ -19,7 +18,7 @@ public final class RankingPanel extends BaseScreen {
       this.mode = 2;
       RankingPanel ranking = this;
 
-      // A second failure is only printed, so construction continues with allRecords possibly still
+      // A second failure is only printed, so construction continues with leaderboards possibly still
       // null.
       try {
          AppActivator.loadLeaderboardTypes();
@@ -32,11 +31,11 @@ public final class RankingPanel extends BaseScreen {
          }
       }
 
-      if (allRecords != null) {
+      if (leaderboards != null) {
          // "-1" is the parent id that marks top-level entries.
-         ranking.currentEntries = filterByKey("-1");
+         ranking.currentEntries = childrenOf("-1");
       }
-      if (allRecords != null) {
+      if (leaderboards != null) {
          ranking = this;
          ranking.buildLevel();
          ranking.addComponent(ranking.board);
@@ -60,34 +59,34 @@ public final class RankingPanel extends BaseScreen {
          LeaderboardInfo record = (LeaderboardInfo) this.currentEntries.elementAt(idx);
          BoardItem item = new BoardItem();
          item.width = board.itemWidth;
-         TextBlock fish = new TextBlock();
-         fish.padding = 10;
+         TextBlock block = new TextBlock();
+         block.padding = 10;
          // For example, a 240-pixel-wide screen gives a font size of 6.
-         fish.fontSize = (byte) (screenWidth / 40);
-         fish.marginX = 3;
-         fish.marginY = 3;
-         fish.textColor = Util.highlightColor;
-         fish.wrapText = false;
-         item.setContent(fish);
-         fish.addLine(record.title, 0x59a9de).color = Util.highlightColor;
+         block.fontSize = (byte) (screenWidth / 40);
+         block.marginX = 3;
+         block.marginY = 3;
+         block.textColor = Util.highlightColor;
+         block.wrapText = false;
+         item.setContent(block);
+         block.addLine(record.title, 0x59a9de).color = Util.highlightColor;
          // This marks the name line just added as highlighted.
-         fish.highlightLines.addElement(fish.lines.lastElement());
-         item.setContent(fish);
+         block.highlightLines.addElement(block.lines.lastElement());
+         item.setContent(block);
          board.addItem(item);
-         item.setContent(fish);
+         item.setContent(block);
       }
    }
 
    /**
-    * Requires allRecords to be non-null and every element to be a LeaderboardInfo with a non-null
+    * Requires leaderboards to be non-null and every element to be a LeaderboardInfo with a non-null
     * parent. Returns an empty Vector, never null, when nothing matches.
     */
-   private static Vector filterByKey(String key) {
+   private static Vector childrenOf(String parentId) {
       Vector result = new Vector();
-      int total = allRecords.size();
+      int total = leaderboards.size();
       for (int idx = 0; idx < total; ++idx) {
          LeaderboardInfo record;
-         if ((record = (LeaderboardInfo) allRecords.elementAt(idx)).parent.equals(key))
+         if ((record = (LeaderboardInfo) leaderboards.elementAt(idx)).parent.equals(parentId))
             result.addElement(record);
       }
       return result;
@@ -96,7 +95,7 @@ public final class RankingPanel extends BaseScreen {
    public final void update() {
       super.update();
       // Without records no board was built, so refreshing it would fail.
-      if (allRecords == null)
+      if (leaderboards == null)
          return;
       board.refresh();
    }
@@ -109,7 +108,7 @@ public final class RankingPanel extends BaseScreen {
          LeaderboardInfo selectedRecord = (LeaderboardInfo) currentEntries.elementAt(board.selectedIndex);
          Vector filtered;
          // An entry without children opens its ranking; otherwise its children are listed
-         if ((filtered = filterByKey(selectedRecord.leaderboardId)).size() == 0) {
+         if ((filtered = childrenOf(selectedRecord.leaderboardId)).size() == 0) {
             // Leaf id "0" goes to screen 12 with GameState.records cleared. Other leaves pass
             // their details through ResultInfo to screen 11.
             if (selectedRecord.leaderboardId.equals("0")) {
@@ -119,7 +118,7 @@ public final class RankingPanel extends BaseScreen {
                AppActivator.instance.nextScreenId = 12;
             } else {
                ResultInfo.rankId = selectedRecord.leaderboardId;
-               ResultInfo.rankDetail = selectedRecord.type;
+               ResultInfo.rankType = selectedRecord.type;
                ResultInfo.rankName = selectedRecord.title;
                AppActivator.instance.nextScreenId = 11;
             }

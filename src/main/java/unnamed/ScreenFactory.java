@@ -26,8 +26,8 @@ final class ScreenFactory extends Thread {
             screen = new LevelMenu();
          } else if (this.id == 7) {
             // the stroll page LoadingTask built at a standalone start is shown once
-            screen = this.activator.loginScreen != null ? this.activator.loginScreen : new PageScreen();
-            this.activator.loginScreen = null;
+            screen = this.activator.strollScreen != null ? this.activator.strollScreen : new PageScreen();
+            this.activator.strollScreen = null;
          } else {
             for (int type = 0; type < LISTS.length; type++) {
                if (LISTS[type] == this.id) {

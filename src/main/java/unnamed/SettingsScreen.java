@@ -9,15 +9,15 @@ import javax.microedition.lcdui.TextField;
 public final class SettingsScreen extends BaseScreen implements Runnable {
    /** The setting to change, set by the settings list. */
    static InstallInfo setting;
-   public InputField firstInput = new InputField("新的值: ", "");
-   public InputField secondInput = new InputField("再输一次: ", "");
+   public InputField valueInput = new InputField("新的值: ", "");
+   public InputField repeatInput = new InputField("再输一次: ", "");
 
    public SettingsScreen() {
       this.title = setting.configName;
       GameBoard board = ListScreen.board(this);
       board.addItem(ListScreen.row("当前: " + setting.configValue, board.itemWidth));
-      board.addItem(this.firstInput);
-      board.addItem(this.secondInput);
+      board.addItem(this.valueInput);
+      board.addItem(this.repeatInput);
       board.addItem(new MenuItem("保存", Util.font, board.itemWidth));
       board.layoutItems();
       board.select(1);
@@ -27,11 +27,11 @@ public final class SettingsScreen extends BaseScreen implements Runnable {
    public void onEvent(Object source, int index) {
       if (index == 1 || index == 2) {
          AppActivator.getInputDialog().open(setting.configName, index == 1 ? "新的值" : "再输一次",
-               (index == 1 ? this.firstInput : this.secondInput).text, null, null, TextField.ANY, index == 1 ? 3 : 6);
+               (index == 1 ? this.valueInput : this.repeatInput).text, null, null, TextField.ANY, index == 1 ? 3 : 6);
       } else if (index == 3) {
-         if (this.firstInput.text.trim().length() == 0) {
+         if (this.valueInput.text.trim().length() == 0) {
             AppActivator.showTip("不能为空!");
-         } else if (!this.firstInput.text.equals(this.secondInput.text)) {
+         } else if (!this.valueInput.text.equals(this.repeatInput.text)) {
             AppActivator.showTip("两次输入不一致");
          } else {
             AppActivator.beginBusy();
@@ -42,7 +42,7 @@ public final class SettingsScreen extends BaseScreen implements Runnable {
 
    public void run() {
       try {
-         if (AppActivator.updateUserSetting(setting.configId, this.firstInput.text)) {
+         if (AppActivator.updateUserSetting(setting.configId, this.valueInput.text)) {
             AppActivator.instance.nextScreenId = 8;
          }
       } finally {

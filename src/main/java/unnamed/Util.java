@@ -63,7 +63,7 @@ public final class Util {
   }
 
   /** The request signature: HMAC-SHA1 of base keyed with secret (both UTF-8). */
-  public static byte[] mix(String base, String secret) {
+  public static byte[] hmacSha1(String base, String secret) {
     try {
       Mac mac = Mac.getInstance("HmacSHA1");
       mac.init(new SecretKeySpec(secret.getBytes("UTF-8"), "HmacSHA1"));

@@ -287,11 +287,11 @@ public class PlayTest {
       until("challenge play", 20, () -> FishGameCanvas.gameMode == 2 && this.game.challenge);
       assertEquals(1, this.game.menus.currentLevel);
       assertEquals("gamebg_1.png", this.game.background);
-      assertTrue(AppActivator.hasGameSession());
+      assertTrue(AppActivator.hasChallenge());
       this.endRun(77);
       until("uploaded", 10, () -> String.valueOf(this.game.netMessage).startsWith("挑战"));
       assertTrue(this.game.netMessage.indexOf("77") > 0);
-      assertFalse(AppActivator.hasGameSession());
+      assertFalse(AppActivator.hasChallenge());
       this.press(-7);
       until("menu", 15, () -> FishGameCanvas.gameMode == 1);
    }

@@ -87,7 +87,7 @@ public class ProtocolTest {
   @Test
   public void signature() throws Exception {
     // RFC 2202, HMAC-SHA1 test case 2
-    assertEquals("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79", Util.toHex(Util.mix("what do ya want for nothing?", "Jefe")));
+    assertEquals("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79", Util.toHex(Util.hmacSha1("what do ya want for nothing?", "Jefe")));
     // the signed parameters are sorted by key; an empty value stays
     assertEquals("a=1&b=&c=3", call("buildSignatureParams", String.class, "c=3&a=1&b="));
   }

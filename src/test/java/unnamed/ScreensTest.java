@@ -132,13 +132,13 @@ public class ScreensTest {
     assertTrue(rows(home).startsWith("昵称: " + AppActivator.userInfo.name + "  (修改)|积分: 0  查看资料|"));
     Vector movements = AppActivator.getMovementList(1, BaseCanvas.pageLimit);
     assertTrue(rows(home).contains("|" + ((MovementInfo)movements.elementAt(0)).message + "|"));
-    assertEquals("返回游戏", home.menuItems[1]);
+    assertEquals("返回游戏", home.softKeyLabels[1]);
 
     press(home, 8);
     String nick = "钓手" + System.currentTimeMillis() % 100000;
     confirm(1, nick, null);
     assertTrue(rows(home).startsWith("昵称: " + nick + "  (修改)|积分"));
-    assertSame(home.selectedItem, home.items.elementAt(0));
+    assertSame(home.nicknameItem, home.items.elementAt(0));
     AppActivator.autoRegister();
     assertEquals(nick, AppActivator.userInfo.name);
 
@@ -158,7 +158,7 @@ public class ScreensTest {
   public void standaloneStartShowsTheDownloadDialogThenTheStrollPageAndReturnsToTheGame() throws Exception {
     AppActivator.instance.nextScreenId = 100;
     AppActivator.instance.step();
-    assertEquals("下载", ((DownloadDialogScreen)AppActivator.screenStack[0]).menuItems[0]);
+    assertEquals("下载", ((DownloadDialogScreen)AppActivator.screenStack[0]).softKeyLabels[0]);
     PageScreen page = (PageScreen)frames(PageScreen.class);
     assertTrue(rows(page), rows(page).startsWith("海底探险1280人在玩|疯狂赛车3560人在玩|"));
 
@@ -176,7 +176,7 @@ public class ScreensTest {
     BaseCanvas.pageLimit = 2;
     try {
       ResultInfo.rankId = "1";
-      ResultInfo.rankDetail = "1";
+      ResultInfo.rankType = "1";
       ResultInfo.rankName = "入江渔场";
       BaseScreen list = open(11);
       assertEquals("入江渔场", list.title);
@@ -227,11 +227,11 @@ public class ScreensTest {
     };
     LevelMenu menu = (LevelMenu)open(3);
     assertEquals("胜 0  负 0  胜率 0%荣誉 100|押荣誉(左右键选): 10|入江渔场|清水渔场|静冈渔场|", rows(menu));
-    menu.levelInput.text = "500";
+    menu.stakeInput.text = "500";
     press(menu, 8);
     idle();
     assertEquals("荣誉值不足,你现有100点荣誉", tip());
-    assertEquals("10", menu.levelInput.text);
+    assertEquals("10", menu.stakeInput.text);
     assertNull(loaded[0]);
 
     press(menu, 5);
@@ -239,9 +239,9 @@ public class ScreensTest {
     press(menu, 8);
     idle();
     assertEquals("2", loaded[0]);
-    assertEquals("2", AppActivator.sessionLeaderboardId);
-    assertTrue(AppActivator.hasGameSession());
-    assertEquals("20", menu.levelInput.text);
+    assertEquals("2", AppActivator.challengeLeaderboardId);
+    assertTrue(AppActivator.hasChallenge());
+    assertEquals("20", menu.stakeInput.text);
   }
 
   @Test

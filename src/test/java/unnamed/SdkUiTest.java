@@ -84,7 +84,7 @@ public class SdkUiTest {
     press(home, 99);
     Screen menu = AppActivator.screenStack[1];
     assertTrue(menu instanceof MenuScreen);
-    assertEquals("返回", home.menuItems[0]);
+    assertEquals("返回", home.softKeyLabels[0]);
     // from the centre: up twice stops at the top row, left twice at the left column: 排行
     press(menu, 1);
     press(menu, 1);
@@ -93,8 +93,8 @@ public class SdkUiTest {
     press(menu, 8);
     assertNull(AppActivator.screenStack[1]);
     assertEquals(1, AppActivator.instance.nextScreenId);
-    assertEquals("菜单", home.menuItems[0]);
-    assertEquals("上一级", home.menuItems[1]);
+    assertEquals("菜单", home.softKeyLabels[0]);
+    assertEquals("上一级", home.softKeyLabels[1]);
 
     press(home, 99);
     menu = AppActivator.screenStack[1];

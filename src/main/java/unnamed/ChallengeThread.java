@@ -1,31 +1,31 @@
 package unnamed;
 
-final class LevelFetchThread extends Thread {
+final class ChallengeThread extends Thread {
 	private LevelMenu menu;
 	
-	LevelFetchThread(LevelMenu menu) {
+	ChallengeThread(LevelMenu menu) {
 		this.menu = menu;
 	}
 	
 	public final void run() {
 		String levelId = ((LeaderboardInfo)LevelMenu.levels.elementAt(menu.index)).leaderboardId;
-		ChallengerInfo ret = AppActivator.sponsorChallenge(LevelMenu.getSessionKey(menu), menu.levelInput.text.trim(), LevelMenu.gameType, levelId);
+		ChallengerInfo result = AppActivator.sponsorChallenge(LevelMenu.getTries(menu), menu.stakeInput.text.trim(), LevelMenu.targetUid, levelId);
 		// The busy state ends on every outcome, including a null result, which shows nothing.
 		AppActivator.endBusy();
-		if (ret != null) {
-			if ("0".equals(ret.status)) {
-				AppActivator.sessionGameId = ret.challengerId;
+		if (result != null) {
+			if ("0".equals(result.status)) {
+				AppActivator.challengeId = result.challengerId;
 				AppActivator.restoreDisplay();
-				AppActivator.sessionLeaderboardId = levelId;
+				AppActivator.challengeLeaderboardId = levelId;
 				Util.log(new StringBuffer("....................levelId:").append(levelId).toString());
 				AppActivator.loader.loadLevel(levelId);
 				return;
-			} else if ("3001".equals(ret.status)) {
-				LevelMenu.handleError(menu, ret.message);
+			} else if ("3001".equals(result.status)) {
+				LevelMenu.handleError(menu, result.message);
 				return;
 			}
 			// Codes other than "0" and "3001" only show the message as a tip.
-			AppActivator.showTip(ret.message);
+			AppActivator.showTip(result.message);
 		}
 	}
 }
