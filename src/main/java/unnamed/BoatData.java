@@ -7,7 +7,7 @@ public interface BoatData {
       { 5, 7, 10 }, { 6, 10, 12 }, { 8, 10, 13 }, { 10, 10, 15 }, { 5, 10, 18 }
    };
 
-   static final int[][] scoreTargets = {
+   static final int[][] shipPrices = {
       { 0, 80, 200 }, { 60, 100, 200 }, { 160, 160, 260 }, { 280, 300, 500 }, { 320, 400, 6000 }
    };
 
@@ -19,7 +19,7 @@ public interface BoatData {
       { 7, 7, 7 }, { 6, 6, 6 }, { 8, 8, 8 }, { 12, 12, 12 }, { 12, 12, 12 }
    };
 
-   static final int[][] rewards = {
+   static final int[][] skillSeconds = {
       { 4, 6, 9 }, { 8, 10, 15 }, { 8, 10, 15 }, { 8, 15, 20 }, { 8, 12, 18 }
    };
 

@@ -128,7 +128,7 @@ public final class Fish {
                         if(this.posX <= 20) {
                            this.leaping = false;
                            FishGameCanvas.reeling = false;
-                           FishGameCanvas.skillDir = -1;
+                           FishGameCanvas.leapDir = -1;
                            if(this.posX <= -40) {
                               this.posX = -40;
                               System.out.println(" 鲨鱼移动到左边缘了");
@@ -137,7 +137,7 @@ public final class Fish {
                         } else if(this.posX >= (FishGameCanvas.screenW << 1) - 40) {
                            this.leaping = false;
                            FishGameCanvas.reeling = false;
-                           FishGameCanvas.skillDir = -1;
+                           FishGameCanvas.leapDir = -1;
                            if(this.posX >= (FishGameCanvas.screenW << 1) + 40) {
                               this.posX = (FishGameCanvas.screenW << 1) + 40;
                               System.out.println(" 鲨鱼移动到右边缘了");
@@ -160,28 +160,28 @@ public final class Fish {
                switch(this.direction) {
                   case 0:
                      if(!this.isBlocked(true)) {
-                        if(!FishGameCanvas.effectActive[4]) {
+                        if(!FishGameCanvas.skillActive[4]) {
                            this.posX -= this.speed;
                         } else if(GameCanvas.shipLevels[4] == 0) {
-                           this.posX -= FishGameCanvas.effectActive[4]?this.speed * 3 / 5:this.speed;
+                           this.posX -= FishGameCanvas.skillActive[4]?this.speed * 3 / 5:this.speed;
                         } else if(GameCanvas.shipLevels[4] == 1) {
-                           this.posX -= FishGameCanvas.effectActive[4]?this.speed >> 1:this.speed;
+                           this.posX -= FishGameCanvas.skillActive[4]?this.speed >> 1:this.speed;
                         } else if(GameCanvas.shipLevels[4] == 2) {
-                           this.posX -= FishGameCanvas.effectActive[4]?this.speed >> 2:this.speed;
+                           this.posX -= FishGameCanvas.skillActive[4]?this.speed >> 2:this.speed;
                         }
                         break defaultCase;
                      }
                      break typeSwitch;
                   case 1:
                      if(!this.isBlocked(true)) {
-                        if(!FishGameCanvas.effectActive[4]) {
+                        if(!FishGameCanvas.skillActive[4]) {
                            this.posX += this.speed;
                         } else if(GameCanvas.shipLevels[4] == 0) {
-                           this.posX += FishGameCanvas.effectActive[4]?(this.speed << 2) / 5:this.speed;
+                           this.posX += FishGameCanvas.skillActive[4]?(this.speed << 2) / 5:this.speed;
                         } else if(GameCanvas.shipLevels[4] == 1) {
-                           this.posX += FishGameCanvas.effectActive[4]?this.speed * 7 / 10:this.speed;
+                           this.posX += FishGameCanvas.skillActive[4]?this.speed * 7 / 10:this.speed;
                         } else if(GameCanvas.shipLevels[4] == 2) {
-                           this.posX += FishGameCanvas.effectActive[4]?this.speed >> 2:this.speed;
+                           this.posX += FishGameCanvas.skillActive[4]?this.speed >> 2:this.speed;
                         }
                      }
                      break typeSwitch;
@@ -218,11 +218,11 @@ public final class Fish {
                               // Moves four times the base speed and publishes that step; speed 5
                               // gives 20.
                               this.posX -= this.speed << 2;
-                              FishGameCanvas.skillStep = this.speed << 2;
+                              FishGameCanvas.leapStep = this.speed << 2;
                            }
                         } else if(this.direction == 8 && !this.isBlocked(true)) {
                            this.posX += this.speed << 2;
-                           FishGameCanvas.skillStep = this.speed << 2;
+                           FishGameCanvas.leapStep = this.speed << 2;
                         }
                      // Type 8 falls through to here and simply stops.
                      default:

@@ -24,7 +24,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    public static int tickCount;
    public static int gold;
    public static int selectedShip;
-   public static int levelIndex;
+   public static int shipLevel;
    private static MIDlet midlet;
    /** Keys pressed since the last frame, the keys of this frame, and the keys held down. */
    static boolean[] pendingKeys = new boolean[192];
@@ -259,7 +259,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       AppActivator.launchStandalone(midlet);
    }
 
-   // Saves: RoleInfoStore records 1..6 hold the level flags, best cups, best coins, the progress
+   // Saves: RoleInfoStore records 1..6 hold the level flags, best cups, best run scores, the progress
    // (stage, gold, selected ship), the ships owned and the ship levels.
 
    static String join(int[] values) {
@@ -297,8 +297,8 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    /** Loads the six records into the menus and the progress fields. */
    public final void loadProgress() {
       this.readFlags(1, this.menus.levelUnlocked);
-      this.menus.bestScores = this.read(2, this.menus.bestScores.length);
-      this.menus.bestCoins = this.read(3, this.menus.bestCoins.length);
+      this.menus.bestCups = this.read(2, this.menus.bestCups.length);
+      this.menus.bestRunScores = this.read(3, this.menus.bestRunScores.length);
       int[] progress = this.read(4, 3);
       stage = progress[0] > 0 ? progress[0] : 1;
       gold = progress[1];
@@ -307,15 +307,15 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       GameCanvas.shipLevels = this.read(6, GameCanvas.shipLevels.length);
    }
 
-   public final void saveFlags(boolean[] flags) {
+   public final void saveLevelsUnlocked(boolean[] flags) {
       this.roles.saveRole(join(flags), 1);
    }
 
-   public final void saveAchievements(int[] cups) {
+   public final void saveBestCups(int[] cups) {
       this.roles.saveRole(join(cups), 2);
    }
 
-   public final void saveRecord(int[] coins) {
+   public final void saveBestRunScores(int[] coins) {
       this.roles.saveRole(join(coins), 3);
    }
 
@@ -323,11 +323,11 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       this.roles.saveRole(join(new int[] { stage, gold, selectedShip }), 4);
    }
 
-   public final void saveSwitches(boolean[] ships) {
+   public final void saveShipsOwned(boolean[] ships) {
       this.roles.saveRole(join(ships), 5);
    }
 
-   public final void saveEvents(int[] levels) {
+   public final void saveShipLevels(int[] levels) {
       this.roles.saveRole(join(levels), 6);
    }
 
@@ -337,18 +337,18 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    public static boolean electricHit;
    public static boolean reeling;
    public static String[] stageFiles = { "stage0.d", "stage1.d", "stage2.d" };
-   public static int skillDir;
-   public static int skillStep;
-   public static boolean[] effectActive = new boolean[5];
+   public static int leapDir;
+   public static int leapStep;
+   public static boolean[] skillActive = new boolean[5];
    public static int activeEnemies;
    public static int catchCount;
    public static int catchProgress;
    public static boolean fishAboard;
    public static int[][] waveCounts = new int[1][20];
    public static int waveIndex;
-   public int bestScore;
-   public int achievement;
-   public StageTarget[] levelScores;
+   public int runCups;
+   public int runScore;
+   public StageTarget[] stageTargets;
    public boolean fishSchool;
    public int streak;
    public int shipX;
@@ -416,8 +416,8 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
             ((Vector) waves.lastElement()).addElement(wave);
          }
       }
-      this.levelScores = new StageTarget[targets.size()];
-      targets.copyInto(this.levelScores);
+      this.stageTargets = new StageTarget[targets.size()];
+      targets.copyInto(this.stageTargets);
       this.stageWaves = new int[waves.size()][][];
       for (int i = 0; i < this.stageWaves.length; i++) {
          Vector w = (Vector) waves.elementAt(i);
@@ -438,8 +438,8 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       Fish.caughtCount = 0;
       catchProgress = 0;
       this.skillTicks = 0;
-      for (int i = 0; i < effectActive.length; i++) {
-         effectActive[i] = false;
+      for (int i = 0; i < skillActive.length; i++) {
+         skillActive[i] = false;
       }
       electricHit = false;
       this.netMessage = null;
@@ -473,11 +473,11 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       this.hooked = null;
       this.hookState = 0;
       reeling = false;
-      skillDir = -1;
+      leapDir = -1;
       catchCount = 0;
       fishAboard = false;
       this.spawnWave();
-      GameCanvas.messages.add("第" + stage + "关  目标" + this.levelScores[stage - 1].values[0], (short) 60, (short) 150, 0xFFFF00);
+      GameCanvas.messages.add("第" + stage + "关  目标" + this.stageTargets[stage - 1].values[0], (short) 60, (short) 150, 0xFFFF00);
    }
 
    /** Puts the wave's fish in the water: fish at their depth, items below it to rise in turn. */
@@ -489,7 +489,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
             int y = this.kinds[type].getFrameDepth();
             f.setPosition(10 + PackageResources.randomInt((screenW << 1) - 30), type >= 14 ? y + n * 60 : y + PackageResources.randomInt(30) - 15);
             f.setDirection((byte) PackageResources.randomInt(2));
-            f.setFrozen(effectActive[0] && type < 14);
+            f.setFrozen(skillActive[0] && type < 14);
             this.school.addElement(f);
          }
       }
@@ -501,11 +501,11 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    }
 
    void updatePlay() {
-      int need = BoatData.fishPerSkill[selectedShip][levelIndex];
-      int room = BoatData.capacities[selectedShip][levelIndex];
+      int need = BoatData.fishPerSkill[selectedShip][shipLevel];
+      int room = BoatData.capacities[selectedShip][shipLevel];
       ++this.stageTicks;
       if (this.skillTicks > 0 && --this.skillTicks == 0) {
-         effectActive[selectedShip] = false;
+         skillActive[selectedShip] = false;
          this.freeze(false);
       }
       if (electricHit && --this.shockTicks <= 0) {
@@ -537,14 +537,14 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
             }
          }
          if ((consumeKey(-1) || consumeKey(50)) && catchProgress >= need && this.skillTicks == 0) {
-            // the ship's skill, for its seconds (BoatData.rewards)
+            // the ship's skill, for its seconds (BoatData.skillSeconds)
             catchProgress -= need;
-            effectActive[selectedShip] = true;
-            this.skillTicks = ticks(BoatData.rewards[selectedShip][levelIndex]);
+            skillActive[selectedShip] = true;
+            this.skillTicks = ticks(BoatData.skillSeconds[selectedShip][shipLevel]);
             this.freeze(selectedShip == 0);
          }
       }
-      boolean dragged = this.hooked != null && skillDir >= 0;
+      boolean dragged = this.hooked != null && leapDir >= 0;
       if (this.hookState == 1 && (this.hookY += 6) >= screenH - 30) {
          this.hookState = 2;
       } else if (this.hookState == 2 && !dragged && (this.hookY -= this.hooked == null ? 6 : 3) <= WATER_Y) {
@@ -568,12 +568,12 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
             this.hooked.setDirection((byte) PackageResources.randomInt(2));
             this.hooked = null;
          } else if (dragged) {
-            this.hooked.setPosX(this.hooked.getPosX() + (skillDir == 0 ? -skillStep : skillStep));
+            this.hooked.setPosX(this.hooked.getPosX() + (leapDir == 0 ? -leapStep : leapStep));
          } else {
             this.hooked.setPosition(this.shipX, this.hookY + getImage("gouzi.png", imageCache).getHeight());
          }
       }
-      if (this.hookState != 0 && skillDir < 0) {
+      if (this.hookState != 0 && leapDir < 0) {
          Image hook = getImage("gouzi.png", imageCache);
          for (int i = this.school.size() - 1; i >= 0; i--) {
             Fish f = (Fish) this.school.elementAt(i);
@@ -589,7 +589,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       if (left == 0 && ++waveIndex < waveCounts.length) {
          this.spawnWave();
       }
-      if (waveIndex >= waveCounts.length || this.stageTicks >= ticks(this.levelScores[stage - 1].values[1])) {
+      if (waveIndex >= waveCounts.length || this.stageTicks >= ticks(this.stageTargets[stage - 1].values[1])) {
          this.endStage();
       }
    }
@@ -598,16 +598,16 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    private void touch(Fish f, int room) {
       int type = f.getType();
       // the skills of ships 1 and 4 take the danger out of the shark and the electric fish
-      boolean hidden = effectActive[1] || effectActive[4];
+      boolean hidden = skillActive[1] || skillActive[4];
       if (type >= 14) {
          f.kill(true);
          this.reward(f, 0, this.prizes[type][1]);
       } else if (type == 8 && !hidden) {
          if (this.hooked != null) {
             // the shark leaps off with the catch; Fish.update ends the leap and the reeling
-            skillDir = f.getDirection() == 1 ? 1 : 0;
+            leapDir = f.getDirection() == 1 ? 1 : 0;
             f.leap(true);
-            f.setDirection((byte) (7 + skillDir));
+            f.setDirection((byte) (7 + leapDir));
          }
       } else if (type == 10 && !hidden) {
          if (!electricHit) {
@@ -622,7 +622,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
             }
             this.hookState = 2;
          }
-      } else if (effectActive[2]) {
+      } else if (skillActive[2]) {
          // ship 2's skill: no reeling, the fish turns into score at once
          this.land(f);
       } else if (this.hooked == null && catchCount < room) {
@@ -641,7 +641,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
 
    private void reward(Fish f, int points, int coins) {
       // ship 3's skill: x1.5, x2 or x3 by its level
-      int half = effectActive[3] ? new int[] { 3, 4, 6 }[levelIndex] : 2;
+      int half = skillActive[3] ? new int[] { 3, 4, 6 }[shipLevel] : 2;
       points = points * half / 2;
       coins = coins * half / 2;
       score += points;
@@ -667,16 +667,16 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
     * the game centre, and the result screen (18) shows.
     */
    private void endStage() {
-      this.achievement += score;
+      this.runScore += score;
       this.menus.recordResult();
       this.saveProgress();
-      if (stage < this.levelScores.length) {
+      if (stage < this.stageTargets.length) {
          ++stage;
          this.startStage();
          return;
       }
-      this.menus.handleMenuAction(this.achievement);
-      this.upload(this.achievement);
+      this.menus.recordScore(this.runScore);
+      this.upload(this.runScore);
       this.setGameState((byte) 18);
       this.playMusic();
    }
@@ -727,11 +727,11 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       GameCanvas.messages.draw(g);
       TextFont font = GameCanvas.font;
       int line = font.getHeight();
-      int need = BoatData.fishPerSkill[selectedShip][levelIndex];
-      font.drawString(g, "第" + stage + "关 分数" + score + "/" + this.levelScores[stage - 1].values[0], 2, 2, 20, 0xFFFFFF);
+      int need = BoatData.fishPerSkill[selectedShip][shipLevel];
+      font.drawString(g, "第" + stage + "关 分数" + score + "/" + this.stageTargets[stage - 1].values[0], 2, 2, 20, 0xFFFFFF);
       font.drawString(g, "金币" + gold, screenW - 2, 2, 24, 0xFFFF00);
-      font.drawString(g, "时间" + (this.levelScores[stage - 1].values[1] - this.stageTicks * 60 / 1000), 2, 2 + line, 20, 0xFFFFFF);
-      font.drawString(g, "鱼舱" + catchCount + "/" + BoatData.capacities[selectedShip][levelIndex], screenW - 2, 2 + line, 24, 0xFFFFFF);
+      font.drawString(g, "时间" + (this.stageTargets[stage - 1].values[1] - this.stageTicks * 60 / 1000), 2, 2 + line, 20, 0xFFFFFF);
+      font.drawString(g, "鱼舱" + catchCount + "/" + BoatData.capacities[selectedShip][shipLevel], screenW - 2, 2 + line, 24, 0xFFFFFF);
       font.drawString(g, this.skillTicks > 0 ? "技能中 " + (this.skillTicks * 60 / 1000 + 1) : catchProgress >= need ? "技能就绪(上键)" : "技能" + catchProgress + "/" + need, 2, 2 + 2 * line, 20, 0x00FFFF);
       this.menus.paintButton(g, 3, (byte) 0);
       this.menus.paintButton(g, 4, (byte) 1);
@@ -754,9 +754,9 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
       if (!this.menus.shipUnlocked[selectedShip]) {
          selectedShip = 0;
       }
-      levelIndex = GameCanvas.shipLevels[selectedShip];
-      this.achievement = 0;
-      this.bestScore = 0;
+      shipLevel = GameCanvas.shipLevels[selectedShip];
+      this.runScore = 0;
+      this.runCups = 0;
       this.shipX = getImage("gangkou.png", imageCache).getWidth() + 40;
       this.menus.currentLevel = level;
       this.loadStage(stageFiles[level]);

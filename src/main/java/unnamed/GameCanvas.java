@@ -19,7 +19,7 @@ public final class GameCanvas implements BoatData {
     */
    public static short halfScreenWidth = (short) (FishGameCanvas.screenW >> 1);
    public static short menuTop = 100;
-   private RecordHistory menu;
+   private RecordHistory history;
    public static int centerX;
    public static int offsetX;
    public static int marginX;
@@ -41,8 +41,8 @@ public final class GameCanvas implements BoatData {
    protected boolean[] shipUnlocked = null;
    public static int[] shipLevels = null;
    protected boolean[] levelUnlocked = null;
-   protected int[] bestScores = null;
-   protected int[] bestCoins = null;
+   protected int[] bestCups = null;
+   protected int[] bestRunScores = null;
    int currentLevel = 0;
    private int unlockThreshold = 4;
    protected boolean ready = false;
@@ -106,16 +106,16 @@ public final class GameCanvas implements BoatData {
     * The history is created and loaded on first use only.
     */
    private void ensureHistory() {
-      if (this.menu == null) {
-         this.menu = new RecordHistory();
-         this.menu.loadRecords();
+      if (this.history == null) {
+         this.history = new RecordHistory();
+         this.history.loadRecords();
       }
 
    }
 
-   public final void handleMenuAction(int action) {
+   public final void recordScore(int score) {
       this.ensureHistory();
-      this.menu.recordEvent(action);
+      this.history.recordScore(score);
    }
 
    private void setState(byte state) {
@@ -267,7 +267,7 @@ public final class GameCanvas implements BoatData {
                this.setState((byte)12);
                break;
             case 8:
-               this.menu.loadRecords();
+               this.history.loadRecords();
                this.setState((byte)13);
                break;
             default:
@@ -508,19 +508,19 @@ public final class GameCanvas implements BoatData {
          this.resetClip(g);
          this.paintFrame(g, 0, 0, this.screenWidth, this.screenHeight, -3289651, -14669269);
          font.drawString(g, "~当前场景过关~", centerX, centerY - 40, 3, -13321228);
-         font.drawString(g, "获得金杯数量：" + this.game.bestScore, centerX, centerY - 20, 3, -13321228);
-         font.drawString(g, "最高获得分数记录：" + this.game.achievement, centerX, centerY, 3, -13321228);
+         font.drawString(g, "获得金杯数量：" + this.game.runCups, centerX, centerY - 20, 3, -13321228);
+         font.drawString(g, "最高获得分数记录：" + this.game.runScore, centerX, centerY, 3, -13321228);
          if(this.game.netMessage != null) this.paintScrollLine(g, this.screenWidth - 10, centerY + 40, this.screenWidth - 20, 20, this.game.netMessage, 2, -13321228);
          // Same unlock rule as recordResult: at least unlockThreshold and a next level among the
          // three. The message shows first; the flag is saved only on key -7.
-         if(this.currentLevel < 2 && !this.levelUnlocked[this.currentLevel + 1] && this.game.bestScore >= this.unlockThreshold) {
+         if(this.currentLevel < 2 && !this.levelUnlocked[this.currentLevel + 1] && this.game.runCups >= this.unlockThreshold) {
             font.drawString(g, this.levelNames[this.currentLevel + 1] + "已开启！", centerX, centerY + 20, 3, -13321228);
          }
 
          if(FishGameCanvas.consumeKey(-7)) {
-            if(this.currentLevel < 2 && !this.levelUnlocked[this.currentLevel + 1] && this.game.bestScore >= this.unlockThreshold) {
+            if(this.currentLevel < 2 && !this.levelUnlocked[this.currentLevel + 1] && this.game.runCups >= this.unlockThreshold) {
                this.levelUnlocked[this.currentLevel + 1] = true;
-               this.game.saveFlags(this.levelUnlocked);
+               this.game.saveLevelsUnlocked(this.levelUnlocked);
             }
 
             this.game.setNextState((byte)1);
@@ -562,9 +562,9 @@ public final class GameCanvas implements BoatData {
          g.drawImage(FishGameCanvas.getImage("mainscreen_role0.png", FishGameCanvas.bgCache), offsetX, centerY, 3);
          g.drawImage(FishGameCanvas.getImage("choosescreen_role.png", FishGameCanvas.bgCache), offsetX, centerY, 3);
          g.drawImage(FishGameCanvas.getImage("screengold.png", FishGameCanvas.bgCache), centerX + offsetX, centerY + lowerOffsetY, 3);
-         drawNumber(this.bestScores[selectedIndex], g, centerX + offsetX - 5, centerY + lowerOffsetY - 13, FishGameCanvas.getImage("num_screen_gold.png", FishGameCanvas.bgCache));
+         drawNumber(this.bestCups[selectedIndex], g, centerX + offsetX - 5, centerY + lowerOffsetY - 13, FishGameCanvas.getImage("num_screen_gold.png", FishGameCanvas.bgCache));
          drawNumber(8, g, centerX + offsetX + 20, centerY + lowerOffsetY - 13, FishGameCanvas.getImage("num_screen_gold.png", FishGameCanvas.bgCache));
-         drawNumber(this.bestCoins[selectedIndex], g, centerX + offsetX - 5, centerY + lowerOffsetY + 10, FishGameCanvas.getImage("num_screen_gold.png", FishGameCanvas.bgCache));
+         drawNumber(this.bestRunScores[selectedIndex], g, centerX + offsetX - 5, centerY + lowerOffsetY + 10, FishGameCanvas.getImage("num_screen_gold.png", FishGameCanvas.bgCache));
          if(!this.levelUnlocked[selectedIndex]) {
             g.drawImage(FishGameCanvas.getImage("c_s_suo.png", FishGameCanvas.bgCache), centerX + offsetX, centerY, 3);
          }
@@ -750,8 +750,8 @@ public final class GameCanvas implements BoatData {
 
    private void initLevels() {
       this.levelUnlocked = new boolean[3];
-      this.bestScores = new int[3];
-      this.bestCoins = new int[3];
+      this.bestCups = new int[3];
+      this.bestRunScores = new int[3];
 
       for (int i = 0; i < this.levelUnlocked.length; i++) {
          if (0 == i) {
@@ -765,28 +765,28 @@ public final class GameCanvas implements BoatData {
    /**
     * A success is counted when score reaches the first target of the current stage (stage is
     * 1-based). A success updates the level's best when it ties or beats it. With four or more
-    * successes, the next level unlocks if there is one. bestCoins takes achievement whenever it
+    * successes, the next level unlocks if there is one. bestRunScores takes runScore whenever it
     * ties or beats the stored value, so a tie also saves.
     */
    public final void recordResult() {
-      if (FishGameCanvas.score >= this.game.levelScores[FishGameCanvas.stage - 1].values[0]) {
-         game.bestScore++;
-         if(game.bestScore >= bestScores[currentLevel]) {
-            this.bestScores[this.currentLevel] = this.game.bestScore;
-            this.game.saveAchievements(this.bestScores);
+      if (FishGameCanvas.score >= this.game.stageTargets[FishGameCanvas.stage - 1].values[0]) {
+         game.runCups++;
+         if(game.runCups >= bestCups[currentLevel]) {
+            this.bestCups[this.currentLevel] = this.game.runCups;
+            this.game.saveBestCups(this.bestCups);
          }
 
          if (this.levelUnlocked[currentLevel]
-               && this.game.bestScore >= this.unlockThreshold
+               && this.game.runCups >= this.unlockThreshold
                && this.currentLevel + 1 < this.levelUnlocked.length) {
             this.levelUnlocked[currentLevel + 1] = true;
-            this.game.saveFlags(this.levelUnlocked);
+            this.game.saveLevelsUnlocked(this.levelUnlocked);
          }
       }
 
-      if(bestCoins[currentLevel] <= game.achievement) {
-         bestCoins[currentLevel] = game.achievement;
-         game.saveRecord(bestCoins);
+      if(bestRunScores[currentLevel] <= game.runScore) {
+         bestRunScores[currentLevel] = game.runScore;
+         game.saveBestRunScores(bestRunScores);
       }
    }
 
@@ -807,7 +807,7 @@ public final class GameCanvas implements BoatData {
                   "choose_chuan_0_" + selectedIndex + ".png",
                   FishGameCanvas.bgCache), centerX, offsetY, 3);
          }
-         Image loadedImage = FishGameCanvas.getImage("num_screen_gold.png",
+         Image goldDigits = FishGameCanvas.getImage("num_screen_gold.png",
                FishGameCanvas.bgCache);
          g.drawImage(FishGameCanvas.getImage("shipgoldbg.png",
                FishGameCanvas.bgCache), centerX, centerY, 3);
@@ -816,15 +816,15 @@ public final class GameCanvas implements BoatData {
 
          if(shipUnlocked[selectedIndex]) {
             // shipLevels holds 0-based levels, shown here 1-based.
-            drawNumber(shipLevels[selectedIndex]+1, g, centerX + offsetX, offsetY, loadedImage);
+            drawNumber(shipLevels[selectedIndex]+1, g, centerX + offsetX, offsetY, goldDigits);
          }
          // Centres the gold amount: digit count times glyph width, halved (the shift binds after
          // the multiply). Four digits of 9-pixel glyphs start 18 pixels left of centerX.
          drawNumber(FishGameCanvas.gold, g, centerX
                - ((String.valueOf(FishGameCanvas.gold)).length()
-                     * (loadedImage.getWidth() / 10) >> 1),
+                     * (goldDigits.getWidth() / 10) >> 1),
                centerY - 7,
-               loadedImage);
+               goldDigits);
          this.resetClip(g);
          // Description for the ship at its current level, auto-scrolled (mode 2) in a box 80
          // pixels narrower than the screen.
@@ -904,12 +904,12 @@ public final class GameCanvas implements BoatData {
             if (this.shipUnlocked[FishGameCanvas.selectedShip]) {
                this.paintScrollLine(g, this.screenWidth - 10, lowerOffsetY, this.screenWidth - 20, 20, "您已拥有此船只,无需再次购买!", 2, -65536);
             } else {
-               // scoreTargets[ship][0] is the purchase price, and [level + 1] is the price of the
+               // shipPrices[ship][0] is the purchase price, and [level + 1] is the price of the
                // next upgrade. Levels run from 0 to 2.
-               this.paintScrollLine(g, this.screenWidth - 10, lowerOffsetY, this.screenWidth - 20, 20, "想拥有此船只吗?那就花" + BoatData.scoreTargets[FishGameCanvas.selectedShip][0] + "金币购买吧。", 2, -65536);
+               this.paintScrollLine(g, this.screenWidth - 10, lowerOffsetY, this.screenWidth - 20, 20, "想拥有此船只吗?那就花" + BoatData.shipPrices[FishGameCanvas.selectedShip][0] + "金币购买吧。", 2, -65536);
             }
             if (!this.shipUnlocked[FishGameCanvas.selectedShip]
-                  && FishGameCanvas.gold >= BoatData.scoreTargets[FishGameCanvas.selectedShip][0]) {
+                  && FishGameCanvas.gold >= BoatData.shipPrices[FishGameCanvas.selectedShip][0]) {
                this.paintButton(g, 0, (byte) 0);
             }
             break;
@@ -918,14 +918,14 @@ public final class GameCanvas implements BoatData {
                this.paintScrollLine(g, this.screenWidth - 10, lowerOffsetY, this.screenWidth - 20, 20, "需要购买后方可升级", 2, -65536);
             } else if (shipLevels[FishGameCanvas.selectedShip] < 2) {
                // Shows the next level 1-based: from stored level 0 the text reads level 2.
-               this.paintScrollLine(g, this.screenWidth - 10, lowerOffsetY, this.screenWidth - 20, 20, "需花" + BoatData.scoreTargets[FishGameCanvas.selectedShip][shipLevels[FishGameCanvas.selectedShip] + 1] + "金可提升至" + (shipLevels[FishGameCanvas.selectedShip] + 2) + "级。", 2, -65536);
+               this.paintScrollLine(g, this.screenWidth - 10, lowerOffsetY, this.screenWidth - 20, 20, "需花" + BoatData.shipPrices[FishGameCanvas.selectedShip][shipLevels[FishGameCanvas.selectedShip] + 1] + "金可提升至" + (shipLevels[FishGameCanvas.selectedShip] + 2) + "级。", 2, -65536);
             } else {
                this.paintScrollLine(g, this.screenWidth - 10, lowerOffsetY, this.screenWidth - 20, 20, "已满级,无需再次升级！", 2, -65536);
             }
 
             if (this.shipUnlocked[FishGameCanvas.selectedShip]
                   && shipLevels[FishGameCanvas.selectedShip] < 2
-                  && FishGameCanvas.gold >= BoatData.scoreTargets[FishGameCanvas.selectedShip][shipLevels[FishGameCanvas.selectedShip] + 1]) {
+                  && FishGameCanvas.gold >= BoatData.shipPrices[FishGameCanvas.selectedShip][shipLevels[FishGameCanvas.selectedShip] + 1]) {
                this.paintButton(g, 0, (byte) 0);
             }
             break;
@@ -965,12 +965,12 @@ public final class GameCanvas implements BoatData {
             switch (selectedIndex) {
             case 0:
                if (!this.shipUnlocked[FishGameCanvas.selectedShip]
-                     && FishGameCanvas.gold >= BoatData.scoreTargets[FishGameCanvas.selectedShip][0]) {
+                     && FishGameCanvas.gold >= BoatData.shipPrices[FishGameCanvas.selectedShip][0]) {
                   // Deducts the price, unlocks the ship, then saves both the ship flags and
                   // progress.
-                  FishGameCanvas.gold -= BoatData.scoreTargets[FishGameCanvas.selectedShip][0];
+                  FishGameCanvas.gold -= BoatData.shipPrices[FishGameCanvas.selectedShip][0];
                   this.shipUnlocked[FishGameCanvas.selectedShip] = true;
-                  this.game.saveSwitches(this.shipUnlocked);
+                  this.game.saveShipsOwned(this.shipUnlocked);
                   this.game.saveProgress();
                   return;
                }
@@ -978,12 +978,12 @@ public final class GameCanvas implements BoatData {
             case 1:
                if (this.shipUnlocked[FishGameCanvas.selectedShip]) {
                   if (shipLevels[FishGameCanvas.selectedShip] < 2) {
-                     if (FishGameCanvas.gold >= BoatData.scoreTargets[FishGameCanvas.selectedShip][shipLevels[FishGameCanvas.selectedShip] + 1]) {
-                        FishGameCanvas.gold -= BoatData.scoreTargets[FishGameCanvas.selectedShip][shipLevels[FishGameCanvas.selectedShip] + 1];
+                     if (FishGameCanvas.gold >= BoatData.shipPrices[FishGameCanvas.selectedShip][shipLevels[FishGameCanvas.selectedShip] + 1]) {
+                        FishGameCanvas.gold -= BoatData.shipPrices[FishGameCanvas.selectedShip][shipLevels[FishGameCanvas.selectedShip] + 1];
                         // The check above keeps each stored level at 2 or less.
                         shipLevels[FishGameCanvas.selectedShip]++;
                         this.resetScrollX();
-                        this.game.saveEvents(shipLevels);
+                        this.game.saveShipLevels(shipLevels);
                         this.game.saveProgress();
                         return;
                      }
@@ -998,14 +998,14 @@ public final class GameCanvas implements BoatData {
                   // Starts play. It carries the ship's level, clears the run counters, and places
                   // the ship 40 pixels past the harbour image. It then goes through loading (16)
                   // to state 2 with the chosen level's stage and background.
-                  FishGameCanvas.levelIndex = shipLevels[FishGameCanvas.selectedShip];
+                  FishGameCanvas.shipLevel = shipLevels[FishGameCanvas.selectedShip];
                   this.waitForInput = true;
                   this.game.fishSchool = false;
                   FishGameCanvas.electricHit = false;
                   FishGameCanvas.reeling = false;
                   this.game.streak = 0;
-                  this.game.achievement = 0;
-                  this.game.bestScore = 0;
+                  this.game.runScore = 0;
+                  this.game.runCups = 0;
                   this.game.shipX = FishGameCanvas.getImage("gangkou.png",
                         FishGameCanvas.imageCache).getWidth() + 40;
                   this.game.setNextState((byte) 2);
@@ -1372,13 +1372,13 @@ public final class GameCanvas implements BoatData {
     * <p>0 确定、1 返回、2 继续、3 钓鱼、4 暂停、5 退出</p>
     * @param g 绘图
     * @param buttonId 按钮编号
-    * @param cloumn 列
+    * @param column 列
     */
-   protected final void paintButton(Graphics g, int buttonId, byte cloumn) {
+   protected final void paintButton(Graphics g, int buttonId, byte column) {
       // Column 0 puts the image in the bottom-left corner and column 1 in the bottom-right. An
       // unknown id only logs. Anchor 0 is treated as TOP|LEFT by MIDP.
       this.resetClip(g);
-      switch (cloumn) {
+      switch (column) {
       case 0:
          switch (buttonId) {
          case 0:

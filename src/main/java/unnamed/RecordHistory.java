@@ -37,7 +37,7 @@ public final class RecordHistory
 	 * Starts from the saved entries. Ignores scores of zero or less. Otherwise stamps the
 	 * score with the current time, ranks it, writes the entries back and saves.
 	 */
-	public final void recordEvent(final int score)
+	public final void recordScore(final int score)
 	{
 		if (score <= 0)
 			return;

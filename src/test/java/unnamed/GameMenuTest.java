@@ -61,11 +61,11 @@ public class GameMenuTest {
 
    /** Saves fresh progress: first ground and first ship only, the given gold. */
    static void freshSave(int gold) {
-      game.saveFlags(new boolean[] { true, false, false });
-      game.saveAchievements(new int[3]);
-      game.saveRecord(new int[3]);
-      game.saveSwitches(new boolean[] { true, false, false, false, false });
-      game.saveEvents(new int[5]);
+      game.saveLevelsUnlocked(new boolean[] { true, false, false });
+      game.saveBestCups(new int[3]);
+      game.saveBestRunScores(new int[3]);
+      game.saveShipsOwned(new boolean[] { true, false, false, false, false });
+      game.saveShipLevels(new int[5]);
       FishGameCanvas.gold = gold;
       game.saveProgress();
       game.loadProgress();
@@ -111,11 +111,11 @@ public class GameMenuTest {
    @Test
    public void lockedGroundCannotBeEntered() throws Exception {
       freshSave(0);
-      game.saveAchievements(new int[] { 3, 0, 0 });
+      game.saveBestCups(new int[] { 3, 0, 0 });
       state(1, 0);
       key(-5);
       assertEquals(20, FishGameCanvas.gameMode);
-      assertEquals(3, game.menus.bestScores[0]);
+      assertEquals(3, game.menus.bestCups[0]);
       key(-4);
       assertEquals(1, GameCanvas.selectedIndex);
       key(-5);
@@ -294,9 +294,9 @@ public class GameMenuTest {
       history.loadRecords();
       int[] scores = { 30, 90, 10, 50, 70, 20 };
       for (int i = 0; i < scores.length; i++) {
-         history.recordEvent(scores[i]);
+         history.recordScore(scores[i]);
       }
-      history.recordEvent(0);
+      history.recordScore(0);
       assertTrue(SaveManager.isAvailable());
       int[] kept = new int[5];
       for (int i = 0; i < 5; i++) {

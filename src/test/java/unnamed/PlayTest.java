@@ -56,7 +56,7 @@ public class PlayTest {
       this.game.setGameState((byte) 8);
       Thread.sleep(150);
       this.game.school.removeAllElements();
-      Arrays.fill(FishGameCanvas.effectActive, false);
+      Arrays.fill(FishGameCanvas.skillActive, false);
       Arrays.fill(FishGameCanvas.waveCounts[0], 0);
       FishGameCanvas.waveCounts[0][type] = 1;
       FishGameCanvas.waveIndex = 0;
@@ -78,7 +78,7 @@ public class PlayTest {
    private void endRun(int score) throws Exception {
       this.game.setGameState((byte) 8);
       Thread.sleep(150);
-      FishGameCanvas.stage = this.game.levelScores.length;
+      FishGameCanvas.stage = this.game.stageTargets.length;
       FishGameCanvas.score = score;
       this.game.stageTicks = 1 << 20;
       this.game.setGameState((byte) 2);
@@ -122,7 +122,7 @@ public class PlayTest {
       assertEquals(score, FishGameCanvas.score);
       assertEquals(caught, Fish.caughtCount);
       until("hook up", 5, () -> this.game.hookState == 0);
-      FishGameCanvas.catchCount = BoatData.capacities[0][FishGameCanvas.levelIndex];
+      FishGameCanvas.catchCount = BoatData.capacities[0][FishGameCanvas.shipLevel];
       this.press(-5);
       Thread.sleep(300);
       assertEquals(0, this.game.hookState);
@@ -139,17 +139,17 @@ public class PlayTest {
       FishGameCanvas.catchProgress = 6;
       this.press(-1);
       Thread.sleep(300);
-      assertFalse(FishGameCanvas.effectActive[0]);
+      assertFalse(FishGameCanvas.skillActive[0]);
       FishGameCanvas.catchProgress = 7;
       this.press(-1);
-      until("skill", 2, () -> FishGameCanvas.effectActive[0]);
+      until("skill", 2, () -> FishGameCanvas.skillActive[0]);
       long start = System.currentTimeMillis();
       assertEquals(0, FishGameCanvas.catchProgress);
       int x = f.getPosX();
       Thread.sleep(300);
       assertEquals("stunned", x, f.getPosX());
-      until("skill over", 15, () -> !FishGameCanvas.effectActive[0]);
-      assertTrue(System.currentTimeMillis() - start > BoatData.rewards[0][FishGameCanvas.levelIndex] * 1000 - 600);
+      until("skill over", 15, () -> !FishGameCanvas.skillActive[0]);
+      assertTrue(System.currentTimeMillis() - start > BoatData.skillSeconds[0][FishGameCanvas.shipLevel] * 1000 - 600);
       Thread.sleep(300);
       assertTrue("swims again", x != f.getPosX());
    }
@@ -160,7 +160,7 @@ public class PlayTest {
       Thread.sleep(150);
       int level = GameCanvas.shipLevels[4];
       GameCanvas.shipLevels[4] = 2;
-      FishGameCanvas.effectActive[4] = true;
+      FishGameCanvas.skillActive[4] = true;
       Fish f = new Fish(null, null, (byte) 0, new short[] { 8 }, new short[] { 24 }, new short[] { 12 }, new short[] { 180 });
       f.setPosition(200, 180);
       f.setDirection((byte) 0);
@@ -169,7 +169,7 @@ public class PlayTest {
       f.setDirection((byte) 1);
       f.update(true);
       GameCanvas.shipLevels[4] = level;
-      FishGameCanvas.effectActive[4] = false;
+      FishGameCanvas.skillActive[4] = false;
       assertEquals(198, left);
       assertEquals(200, f.getPosX());
    }
@@ -218,15 +218,15 @@ public class PlayTest {
    @Test
    public void shipThreeSkillMultipliesScoreAndGold() throws Exception {
       this.play();
-      int score = FishGameCanvas.score, gold = FishGameCanvas.gold, level = FishGameCanvas.levelIndex;
+      int score = FishGameCanvas.score, gold = FishGameCanvas.gold, level = FishGameCanvas.shipLevel;
       this.arrange(2, 180);
       FishGameCanvas.selectedShip = 3;
-      FishGameCanvas.levelIndex = 2;
-      FishGameCanvas.effectActive[3] = true;
+      FishGameCanvas.shipLevel = 2;
+      FishGameCanvas.skillActive[3] = true;
       this.press(-5);
       until("caught", 5, () -> FishGameCanvas.score > score);
       FishGameCanvas.selectedShip = 0;
-      FishGameCanvas.levelIndex = level;
+      FishGameCanvas.shipLevel = level;
       assertEquals(score + 60, FishGameCanvas.score);
       assertEquals(gold + 6, FishGameCanvas.gold);
    }
@@ -250,13 +250,13 @@ public class PlayTest {
       Fish shark = new Fish(this.game.kinds[8]);
       shark.setPosition(this.game.shipX, this.game.hookY + 8);
       this.game.school.addElement(shark);
-      until("stolen", 5, () -> FishGameCanvas.skillDir >= 0);
+      until("stolen", 5, () -> FishGameCanvas.leapDir >= 0);
       until("got away", 10, () -> this.game.hooked == null && !FishGameCanvas.reeling);
       assertEquals(score, FishGameCanvas.score);
       assertFalse(fish.isDead());
       // hidden (ship 1's skill), the electric fish is caught like any other
       this.arrange(10, 180);
-      FishGameCanvas.effectActive[1] = true;
+      FishGameCanvas.skillActive[1] = true;
       this.press(-5);
       until("caught", 5, () -> FishGameCanvas.score == score + 60);
       assertFalse(FishGameCanvas.electricHit);
@@ -266,11 +266,11 @@ public class PlayTest {
    public void lastStageEndRecordsAndUploadsToTheGroundsBoard() throws Exception {
       this.signIn();
       this.play();
-      int cups = this.game.bestScore, total = this.game.achievement;
+      int cups = this.game.runCups, total = this.game.runScore;
       this.endRun(4321);
-      assertEquals(cups + 1, this.game.bestScore);
-      assertEquals(total + 4321, this.game.achievement);
-      assertTrue(this.game.menus.bestCoins[0] >= total + 4321);
+      assertEquals(cups + 1, this.game.runCups);
+      assertEquals(total + 4321, this.game.runScore);
+      assertTrue(this.game.menus.bestRunScores[0] >= total + 4321);
       assertTrue(Arrays.asList(SaveManager.entries).toString().contains("," + (total + 4321)));
       until("uploaded", 10, () -> String.valueOf(this.game.netMessage).startsWith("成绩上传成功"));
       this.press(-7);
