@@ -172,8 +172,6 @@ public final class AnimatedSprite
     this.offsetX = x;
     this.offsetY = y;
 
-    int partCount = 0;
-    int partIndex = 0;
     int partW = 0;
     int partH = 0;
     short mirrorMode;
@@ -296,16 +294,16 @@ public final class AnimatedSprite
           int sw = this.loader.modules[spriteRef][2];
           int sh = this.loader.modules[spriteRef][3];
           // Transforms with bit 0x4 set rotate by 90 or 270 degrees, so the part's on-screen width
-          // and height are swapped. partCount holds the width and partIndex holds the height.
+          // and height are swapped.
           if ((variant & 0x4) != 0)
           {
-            partCount = sh;
-            partIndex = sw;
+            partW = sh;
+            partH = sw;
           }
           else
           {
-            partCount = sw;
-            partIndex = sh;
+            partW = sw;
+            partH = sh;
           }
 
           // relX and relY are the negated part offsets. With mode 2, an offset of 10 and a width
@@ -318,42 +316,32 @@ public final class AnimatedSprite
           switch (mirrorMode)
           {
           case 1:
-            drawY = y - (partIndex - relY);
+            drawY = y - (partH - relY);
             break;
           case 2:
-            drawX = x - (partCount - relX);
+            drawX = x - (partW - relX);
             break;
           case 3:
-            drawX = x - (partCount - relX);
-            drawY = y - (partIndex - relY);
+            drawX = x - (partW - relX);
+            drawY = y - (partH - relY);
             break;
           case 4:
             drawX = x - relY;
             drawY = y - relX;
             break;
           case 5:
-            drawX = x - (partIndex - relY);
+            drawX = x - (partH - relY);
             drawY = y - relX;
             break;
           case 6:
             drawX = x - relY;
-            drawY = y - (partCount - relX);
+            drawY = y - (partW - relX);
             break;
           case 7:
-            drawX = x - (partIndex - relY);
-            drawY = y - (partCount - relX);
+            drawX = x - (partH - relY);
+            drawY = y - (partW - relX);
           }
 
-          if ((transformed & 0x4) != 0)
-          {
-            partW = sh;
-            partH = sw;
-          }
-          else
-          {
-            partW = sw;
-            partH = sh;
-          }
           drawRegion(graphics, image, regionX, regionY, sw, sh, transformed, drawX, drawY, 20);
         }
         partOffset += 4;
@@ -400,7 +388,7 @@ public final class AnimatedSprite
   public final boolean collidesWith(Image image, int x, int y)
   {
     // A frame with no collision boxes never collides.
-    if (this.getPartCount() == 0)
+    if (this.getBoxCount() == 0)
       return false;
 
     // Mode 1 selects the intersection test, and box 0 is the first collision box.
@@ -410,7 +398,7 @@ public final class AnimatedSprite
     int imgW = image.getWidth();
     int imgH = image.getHeight();
 
-    if (box >= this.getPartCount())
+    if (box >= this.getBoxCount())
       return false;
 
     // collision boxes follow the parts, four values each
@@ -460,5 +448,5 @@ public final class AnimatedSprite
     throw new ArithmeticException();
   }
 
-  private int getPartCount() { return this.loader.frames[this.currentSprite()][2]; }
+  private int getBoxCount() { return this.loader.frames[this.currentSprite()][2]; }
 }

@@ -16,7 +16,7 @@ final class Bubble {
       this.growth = growth;
    }
 
-   public final boolean isAlive() {
+   public final boolean isGone() {
       // True only while y is above topY. Draw only ever lowers y.
       if(this.y < this.topY) {
          return true;

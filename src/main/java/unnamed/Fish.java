@@ -163,11 +163,11 @@ public final class Fish {
                         if(!FishGameCanvas.skillActive[4]) {
                            this.posX -= this.speed;
                         } else if(GameCanvas.shipLevels[4] == 0) {
-                           this.posX -= FishGameCanvas.skillActive[4]?this.speed * 3 / 5:this.speed;
+                           this.posX -= this.speed * 3 / 5;
                         } else if(GameCanvas.shipLevels[4] == 1) {
-                           this.posX -= FishGameCanvas.skillActive[4]?this.speed >> 1:this.speed;
+                           this.posX -= this.speed >> 1;
                         } else if(GameCanvas.shipLevels[4] == 2) {
-                           this.posX -= FishGameCanvas.skillActive[4]?this.speed >> 2:this.speed;
+                           this.posX -= this.speed >> 2;
                         }
                         break defaultCase;
                      }
@@ -177,11 +177,11 @@ public final class Fish {
                         if(!FishGameCanvas.skillActive[4]) {
                            this.posX += this.speed;
                         } else if(GameCanvas.shipLevels[4] == 0) {
-                           this.posX += FishGameCanvas.skillActive[4]?(this.speed << 2) / 5:this.speed;
+                           this.posX += (this.speed << 2) / 5;
                         } else if(GameCanvas.shipLevels[4] == 1) {
-                           this.posX += FishGameCanvas.skillActive[4]?this.speed * 7 / 10:this.speed;
+                           this.posX += this.speed * 7 / 10;
                         } else if(GameCanvas.shipLevels[4] == 2) {
-                           this.posX += FishGameCanvas.skillActive[4]?this.speed >> 2:this.speed;
+                           this.posX += this.speed >> 2;
                         }
                      }
                      break typeSwitch;

@@ -332,10 +332,10 @@ public final class PackageResources
 	}
 
 	/**
-	 * Adds ".png" when it is missing. A frameIndex of -1 loads the image unchanged; any other
+	 * Adds ".png" when it is missing. A paletteIndex of -1 loads the image unchanged; any other
 	 * value applies that palette from "<base>.table". Any failure returns null.
 	 */
-	public static Image loadImage(final String filename, int frameIndex)
+	public static Image loadImage(final String filename, int paletteIndex)
 	{
 		String lowercase = filename.toLowerCase();
 		String baseName = lowercase;
@@ -348,7 +348,7 @@ public final class PackageResources
 		String tableName = baseName + ".table";
 		byte[] rawData = loadFile(lowercase);
 		Image img = null;
-		if (frameIndex == -1)
+		if (paletteIndex == -1)
 		{
 			try
 			{
@@ -365,7 +365,7 @@ public final class PackageResources
 			try
 			{
 				final byte[] table = loadFile(tableName);
-				img = buildSpriteImage(rawData, table, frameIndex);
+				img = buildSpriteImage(rawData, table, paletteIndex);
 			}
 			catch (Exception ex)
 			{
@@ -380,9 +380,9 @@ public final class PackageResources
 	 * example, a 97-byte table with byte 0 equal to 4 gives 24-byte palettes, and frame 2 starts
 	 * at 1 + 48 = 49. This writes into rawData in place.
 	 */
-	private static Image buildSpriteImage(final byte[] rawData, final byte[] frameTable, int frameIndex)
+	private static Image buildSpriteImage(final byte[] rawData, final byte[] paletteTable, int paletteIndex)
 	{
-		int frameSize = (frameTable.length - 1) / frameTable[0];
+		int paletteSize = (paletteTable.length - 1) / paletteTable[0];
 		int offset = -1;
 		// locate the PNG "PLTE" chunk and overwrite its data with the selected palette
 		for (int i = 0; i < rawData.length; i++)
@@ -394,9 +394,9 @@ public final class PackageResources
 				break;
 			}
 		}
-		for (int i = 0; i < frameSize; i++)
+		for (int i = 0; i < paletteSize; i++)
 		{
-			rawData[offset + i] = frameTable[i + frameSize * frameIndex + 1];
+			rawData[offset + i] = paletteTable[i + paletteSize * paletteIndex + 1];
 		}
 		Image img = Image.createImage(rawData, 0, rawData.length);
 		return img;
@@ -409,9 +409,7 @@ public final class PackageResources
 	 */
 	public static int randomInt(final int n)
 	{
-		int r = Math.abs(random.nextInt());
-		int rs = r % n;
-		return rs;
+		return Math.abs(random.nextInt()) % n;
 	}
 
 	/**
@@ -519,12 +517,12 @@ public final class PackageResources
 	}
 
 	/**
-	 * Arguments go top, left, height, width. Rectangles whose edges only touch still count as
+	 * Arguments go x, y, width, height. Rectangles whose edges only touch still count as
 	 * intersecting.
 	 */
-	public static boolean rectsIntersect(final int aTop, final int aLeft, final int aHeight, final int aWidth, final int bTop, final int bLeft, final int bHeight, final int bWidth)
+	public static boolean rectsIntersect(final int ax, final int ay, final int aw, final int ah, final int bx, final int by, final int bw, final int bh)
 	{
-		if (bLeft + bWidth < aLeft || bLeft > aLeft + aWidth || bTop + bHeight < aTop || bTop > aTop + aHeight)
+		if (by + bh < ay || by > ay + ah || bx + bw < ax || bx > ax + aw)
 		{
 			return false;
 		}
@@ -534,9 +532,9 @@ public final class PackageResources
 	/**
 	 * True only when c lies entirely inside a; shared edges are allowed.
 	 */
-	public static boolean rectContains(final int aTop, final int aLeft, final int aHeight, final int aWidth, final int cTop, final int cLeft, final int cHeight, final int cWidth)
+	public static boolean rectContains(final int ax, final int ay, final int aw, final int ah, final int cx, final int cy, final int cw, final int ch)
 	{
-		if (cLeft < aLeft || cLeft + cWidth > aLeft + aWidth || cTop < aTop || cTop + cHeight > aTop + aHeight)
+		if (cy < ay || cy + ch > ay + ah || cx < ax || cx + cw > ax + aw)
 		{
 			return false;
 		}

@@ -78,12 +78,11 @@ public final class RoleInfoStore
 					for (int i = 0; i < 6; i++)
 					{
 						String record = this.roleRecords[i];
-						RoleInfoStore self = this;
 
 						try
 						{
 							byte[] bytes = record.getBytes();
-							self.store.addRecord(bytes, 0, bytes.length);
+							this.store.addRecord(bytes, 0, bytes.length);
 						}
 						catch (Exception e)
 						{
@@ -160,17 +159,16 @@ public final class RoleInfoStore
 	}
 
 	/**
-	 * roleIndex is the record id (1..6), not an index into roleRecords. Returns null on failure.
+	 * recordId is the record id (1..6), not an index into roleRecords. Returns null on failure.
 	 */
-	public final String loadRole(final int roleIndex)
+	public final String loadRole(final int recordId)
 	{
 		String role = null;
 
 		try
 		{
 			this.openStore();
-			role = this.readRecord(roleIndex);
-			(new StringBuffer()).append("\u83b7\u5f97\uff1a").append(roleIndex).append(" : ").append(role).toString();
+			role = this.readRecord(recordId);
 		}
 		catch (Exception e)
 		{
@@ -187,19 +185,15 @@ public final class RoleInfoStore
 	/**
 	 * The record id must already exist; otherwise setRecord throws and the error is only printed.
 	 */
-	public final void saveRole(final String text, final int roleIndex)
+	public final void saveRole(final String text, final int recordId)
 	{
 		try
 		{
 			this.openStore();
-			int recordId = roleIndex;
-			String record = text;
-
-			RoleInfoStore self = this;
 			try
 			{
-				byte[] bytes = record.getBytes();
-				self.store.setRecord(recordId, bytes, 0, bytes.length);
+				byte[] bytes = text.getBytes();
+				this.store.setRecord(recordId, bytes, 0, bytes.length);
 			}
 			catch (Exception e)
 			{
