@@ -15,6 +15,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class AppActivator extends BaseCanvas implements InputListener {
   private static String appKey = "";
   
@@ -610,7 +612,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     parser.next();
     parser.next();
     switch (parser.getEventType()) {
-      case 2:
+      case XmlPullParser.START_TAG:
         if (parser.getName().equals("gameLeaderboardListResponse")) {
           leaderboardMode = true;
           RankingPanel.leaderboards = parseList(new ByteArrayInputStream(raw));
@@ -892,9 +894,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
     XmlParser xpp = new XmlParser(inputStreamReader);
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("leaderboard")) {
               xpp.next();
               moduleEnabled[0] = "true".equals(xpp.getText().trim());
@@ -949,11 +951,11 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     XmlParser xpp = new XmlParser(inputStreamReader);
     Vector items = new Vector();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 0:
+          case XmlPullParser.START_DOCUMENT:
             continue;
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("message")) {
               try {
                 items.addElement(parseMessage(xpp));
@@ -977,7 +979,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               } 
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("messages"))
               continue; 
             continue;
@@ -995,11 +997,11 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     XmlParser xpp = new XmlParser(inputStreamReader);
     Vector items = new Vector();
     label79: while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 0:
+          case XmlPullParser.START_DOCUMENT:
             continue;
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("status")) {
               try {
                 xpp.next();
@@ -1168,9 +1170,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     InputStreamReader inputStreamReader = new InputStreamReader(in, "UTF-8");
     xpp = new XmlParser(inputStreamReader);
     label87: while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("victoryNum")) {
               xpp.next();
               items[0] = xpp.getText();
@@ -1191,7 +1193,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               items[3] = xpp.getText();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("userChallengerResponse"))
               break label87; 
             continue;
@@ -1206,9 +1208,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static InstallInfo parseInstallType(XmlParser xpp) throws IOException {
     InstallInfo cfg = new InstallInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("id")) {
               xpp.next();
               continue;
@@ -1227,7 +1229,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               cfg.requestPath = xpp.getText();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("installType"))
               return cfg; 
             continue;
@@ -1241,9 +1243,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static InstallInfo parseSynInstall(XmlParser xpp) throws IOException {
     InstallInfo cfg = new InstallInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("configId")) {
               xpp.next();
               cfg.configId = xpp.getText();
@@ -1275,7 +1277,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             if (xpp.getName().equals("params"))
               cfg.params = parseParams(xpp); 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("synInstall"))
               return cfg; 
             continue;
@@ -1289,9 +1291,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static ClientMenuInfo parseClientMenu(XmlParser xpp) throws IOException {
     ClientMenuInfo info = new ClientMenuInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("menuId")) {
               xpp.next();
               continue;
@@ -1333,7 +1335,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
             if (xpp.getName().equals("params"))
               info.params = parseParams(xpp); 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("clientMenu"))
               return info.promptDialog.equals("1") ? info : null; 
             continue;
@@ -1348,9 +1350,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static Vector parseParams(XmlParser xpp) throws IOException {
     Vector items = new Vector();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("attribute")) {
               Attribute attr = new Attribute();
               attr.name = xpp.getAttributeValue("name");
@@ -1359,7 +1361,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               items.addElement(attr);
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("params"))
               return items; 
             continue;
@@ -1373,9 +1375,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static InstallInfo parseCfgDetails(XmlParser xpp) throws IOException {
     InstallInfo cfg = new InstallInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("configId")) {
               xpp.next();
               cfg.configId = xpp.getText();
@@ -1395,7 +1397,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               cfg.configValue = xpp.getText();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("cfgDetails"))
               return cfg; 
             continue;
@@ -1409,9 +1411,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static MovementInfo parseMovement(XmlParser xpp) throws IOException {
     MovementInfo item = new MovementInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("uid")) {
               xpp.next();
               continue;
@@ -1429,7 +1431,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               item.message = xpp.getText();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("movement"))
               return item; 
             continue;
@@ -1443,9 +1445,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static AchievementInfo parseAchievement(XmlParser xpp) throws IOException {
     AchievementInfo item = new AchievementInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("iconUrl")) {
               xpp.next();
               continue;
@@ -1475,7 +1477,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               item.unlockDate = xpp.getText();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("achievement"))
               return item; 
             continue;
@@ -1489,9 +1491,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static ChallengerInfo parseChallenger(XmlParser xpp) throws IOException {
     ChallengerInfo item = new ChallengerInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("challengerId")) {
               xpp.next();
               item.challengerId = xpp.getText();
@@ -1545,7 +1547,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               item.leaderboardId = xpp.getText();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("challenger"))
               return item; 
             continue;
@@ -1559,9 +1561,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static UserInfo parseChallengeUser(XmlParser xpp) throws IOException {
     UserInfo item = new UserInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("name")) {
               xpp.next();
               item.name = xpp.getText();
@@ -1582,7 +1584,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               item.rank = Integer.parseInt(xpp.getText());
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("challengeUser"))
               return item; 
             continue;
@@ -1596,9 +1598,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static MessageInfo parseMessage(XmlParser xpp) throws IOException {
     MessageInfo item = new MessageInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("msgid")) {
               xpp.next();
               item.msgId = xpp.getText();
@@ -1649,7 +1651,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               xpp.next();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("message"))
               return item; 
             continue;
@@ -1663,9 +1665,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static UserInfo parseUserInfo(XmlParser xpp) throws IOException {
     UserInfo item = new UserInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("uid")) {
               xpp.next();
               item.uid = xpp.getText();
@@ -1730,7 +1732,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               xpp.next();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("user") || xpp.getName().equals("highScore"))
               return item; 
             continue;
@@ -1744,9 +1746,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static GameInfo parseGame(XmlParser xpp) throws IOException {
     GameInfo item = new GameInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("productName")) {
               xpp.next();
               item.productName = xpp.getText();
@@ -1799,7 +1801,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               item.gameDetailsUrl = xpp.getText();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("gameInfo") || xpp.getName().equals("userGame"))
               return item; 
             continue;
@@ -1817,9 +1819,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
     Util.log("this is parseLeaderBoardFromXml");
     Util.log(info.parent);
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("title")) {
               xpp.next();
               info.title = xpp.getText();
@@ -1842,7 +1844,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               xpp.next();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("leaderboard"))
               return info; 
             continue;
@@ -1856,9 +1858,9 @@ public final class AppActivator extends BaseCanvas implements InputListener {
   private static LeaderboardInfo parseLevels(XmlParser xpp) throws IOException {
     LeaderboardInfo info = new LeaderboardInfo();
     while (true) {
-      if (xpp.next() != 1) {
+      if (xpp.next() != XmlPullParser.END_DOCUMENT) {
         switch (xpp.getEventType()) {
-          case 2:
+          case XmlPullParser.START_TAG:
             if (xpp.getName().equals("title")) {
               xpp.next();
               info.title = xpp.getText();
@@ -1869,7 +1871,7 @@ public final class AppActivator extends BaseCanvas implements InputListener {
               info.leaderboardId = xpp.getText();
             } 
             continue;
-          case 3:
+          case XmlPullParser.END_TAG:
             if (xpp.getName().equals("levels"))
               return info; 
             continue;
