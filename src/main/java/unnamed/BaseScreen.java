@@ -65,7 +65,7 @@ public class BaseScreen extends Screen {
       g.setColor(0xF2F2F2);
       g.fillRect(this.x, this.y, this.width, this.height);
       if(this.title != null) {
-         g.setColor(3052756);
+         g.setColor(Util.highlightColor);
          g.fillRect(this.x, this.y, this.width, TITLE_HEIGHT);
          g.setColor(0xFFFFFF);
          g.setFont(Util.defaultFont);

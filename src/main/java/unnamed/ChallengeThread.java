@@ -17,7 +17,7 @@ final class ChallengeThread extends Thread {
 				AppActivator.challengeId = result.challengerId;
 				AppActivator.restoreDisplay();
 				AppActivator.challengeLeaderboardId = levelId;
-				Util.log(new StringBuffer("....................levelId:").append(levelId).toString());
+				Util.log("....................levelId:" + levelId);
 				AppActivator.loader.loadLevel(levelId);
 				return;
 			} else if ("3001".equals(result.status)) {

@@ -102,7 +102,7 @@ public final class DisplayThread extends Canvas implements Runnable {
       if(screen instanceof BaseScreen) {
          String[] labels = ((BaseScreen)screen).softKeyLabels;
          int ty = screenHeight - (BaseScreen.BAR_HEIGHT + Util.defaultFont.getHeight()) / 2;
-         g.setColor(3052756);
+         g.setColor(Util.highlightColor);
          g.fillRect(0, screenHeight - BaseScreen.BAR_HEIGHT, screenWidth, BaseScreen.BAR_HEIGHT);
          g.setFont(Util.defaultFont);
          g.setColor(0xFFFFFF);

@@ -23,7 +23,7 @@ public final class DownloadDialogScreen extends BaseScreen {
       int top = this.contentY + 10;
       g.setColor(0xFFFFFF);
       g.fillRect(10, top, w, this.contentHeight - 20);
-      Util.drawFrameBorder(g, 3052756, 10, top, w, this.contentHeight - 20);
+      Util.drawFrameBorder(g, Util.highlightColor, 10, top, w, this.contentHeight - 20);
       if (this.picture != null) {
          g.drawImage(this.picture, 15, top + 5, Graphics.TOP | Graphics.LEFT);
          top += this.picture.getHeight() + 5;

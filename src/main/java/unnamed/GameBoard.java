@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -81,13 +82,13 @@ public class GameBoard extends Element {
       }
    }
 
-   /** The keys of an active board: 1 up, 6 down, 8 fire. */
+   /** The keys of an active board: up, down and fire. */
    public void handleKey(int key) {
-      if(key == 1) {
+      if(key == Canvas.UP) {
          this.select(this.selectedIndex - 1);
-      } else if(key == 6) {
+      } else if(key == Canvas.DOWN) {
          this.select(this.selectedIndex + 1);
-      } else if(key == 8) {
+      } else if(key == Canvas.FIRE) {
          this.activateSelected();
       }
    }
@@ -98,7 +99,7 @@ public class GameBoard extends Element {
       int cw = g.getClipWidth();
       int ch = g.getClipHeight();
       if(this.bordered) {
-         Util.drawFrameBorder(g, 3052756, this.x - 1, this.y - 1, this.width + 2, this.height + 2);
+         Util.drawFrameBorder(g, Util.highlightColor, this.x - 1, this.y - 1, this.width + 2, this.height + 2);
       }
       g.clipRect(this.x, this.y, this.width, this.height);
       g.translate(this.x, this.y - this.scrollY);
@@ -111,7 +112,7 @@ public class GameBoard extends Element {
       }
       g.translate(-this.x, this.scrollY - this.y);
       if(this.contentHeight > this.height) {
-         g.setColor(3052756);
+         g.setColor(Util.highlightColor);
          g.fillRect(this.x + this.width - 3, this.y + this.scrollY * this.height / this.contentHeight, 3, this.height * this.height / this.contentHeight);
       }
       g.setClip(cx, cy, cw, ch);

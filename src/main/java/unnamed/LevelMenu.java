@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The challenge module (3): the player's challenge record, the honour staked (left and right
  * change it) and the levels; firing on a level sponsors a challenge on it (ChallengeThread),
@@ -68,8 +70,8 @@ public final class LevelMenu extends BaseScreen {
 
    public void handleInput() {
       int key = DisplayThread.gameAction;
-      if (key == 2 || key == 5) {
-         this.stake = (this.stake + (key == 2 ? STAKES.length - 1 : 1)) % STAKES.length;
+      if (key == Canvas.LEFT || key == Canvas.RIGHT) {
+         this.stake = (this.stake + (key == Canvas.LEFT ? STAKES.length - 1 : 1)) % STAKES.length;
          this.stakeInput.text = STAKES[this.stake];
       } else {
          super.handleInput();

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextField;
 
 /**
@@ -268,8 +269,8 @@ public final class ListScreen extends BaseScreen implements Runnable {
       if (this.chosen != null && key == 98) {
          this.chosen = null;
          this.build();
-      } else if (this.chosen == null && ((key == 2 && this.page > 1) || (key == 5 && this.page < AppActivator.totalPages))) {
-         this.page += key == 2 ? -1 : 1;
+      } else if (this.chosen == null && ((key == Canvas.LEFT && this.page > 1) || (key == Canvas.RIGHT && this.page < AppActivator.totalPages))) {
+         this.page += key == Canvas.LEFT ? -1 : 1;
          this.start(0);
       } else {
          super.handleInput();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -69,8 +70,8 @@ public final class MenuScreen extends BaseScreen
 
     for (int i = 0; i < items.length; i++)
     {
-      Element item;
-      (item = items[i]).x = (9 + i % 3 * (itemWidth + 12));
+      Element item = items[i];
+      item.x = 9 + i % 3 * (itemWidth + 12);
       item.width = itemWidth;
       // Each new row moves down 25 (21 + 4). Rows sit at y 12, 37 and 62, and the line after the
       // loop brings the board height to 87.
@@ -98,7 +99,7 @@ public final class MenuScreen extends BaseScreen
     graphics.drawImage(background, this.x, this.y, 20);
     graphics.setColor(12703200);
     graphics.fillRect(this.menuX, this.menuY, this.menuWidth, this.menuHeight);
-    Util.drawFrameBorder(graphics, 3052756, this.menuX, this.menuY, this.menuWidth, this.menuHeight);
+    Util.drawFrameBorder(graphics, Util.highlightColor, this.menuX, this.menuY, this.menuWidth, this.menuHeight);
     graphics.setColor(0);
     paintBase(graphics);
   }
@@ -123,26 +124,26 @@ public final class MenuScreen extends BaseScreen
       restoreSoftKeyLabels();
       return;
     }
-    // Indices run row by row from 0 to 8. UP and DOWN (1 and 6) move by 3. LEFT and RIGHT (2 and
-    // 5) stop at the column edges. FIRE (8) activates the selection.
+    // Indices run row by row from 0 to 8. UP and DOWN move by 3. LEFT and RIGHT stop at the column
+    // edges. FIRE activates the selection.
     switch (DisplayThread.gameAction)
     {
-    case 8:
+    case Canvas.FIRE:
       this.menu.activateSelected();
       break;
-    case 1:
+    case Canvas.UP:
       if (this.menu.selectedIndex >= 3)
         this.menu.select(this.menu.selectedIndex - 3);
       break;
-    case 2:
+    case Canvas.LEFT:
       if ((this.menu.selectedIndex != 0) && (this.menu.selectedIndex != 3) && (this.menu.selectedIndex != 6))
         this.menu.select(this.menu.selectedIndex - 1);
       break;
-    case 5:
+    case Canvas.RIGHT:
       if ((this.menu.selectedIndex != 2) && (this.menu.selectedIndex != 5) && (this.menu.selectedIndex != 8))
         this.menu.select(this.menu.selectedIndex + 1);
       break;
-    case 6:
+    case Canvas.DOWN:
       if (this.menu.selectedIndex < 6)
         this.menu.select(this.menu.selectedIndex + 3);
       break;

@@ -48,13 +48,12 @@ public final class RecordHistory
 			SaveManager.entries[i] = r.toSaveString();
 		}
 		Calendar cal = Calendar.getInstance();
-		// Calendar fields: 1 YEAR, 2 MONTH (zero-based, hence the +1), 5 DAY_OF_MONTH, 11
-		// HOUR_OF_DAY, 12 MINUTE.
-		int year = cal.get(1);
-		int month = cal.get(2) + 1;
-		int day = cal.get(5);
-		int hour = cal.get(11);
-		int min = cal.get(12);
+		// MONTH counts from 0, hence the +1.
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH) + 1;
+		int day = cal.get(Calendar.DAY_OF_MONTH);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
+		int min = cal.get(Calendar.MINUTE);
 		int[] vals = new int[6];
 		vals[0] = year;
 		vals[1] = month;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -42,7 +43,7 @@ public class Screen {
    public void notifyKey(boolean allowSelf, int keyCode) {
       // The listener is called only when one is set and the key code is not -1. With active true,
       // a call passing allowSelf true is dropped.
-      if((this.active && allowSelf || this.listener == null || keyCode == -1) ? false : true) {
+      if(!(this.active && allowSelf || this.listener == null || keyCode == -1)) {
          this.listener.onCommand(this, keyCode);
       }
 
@@ -66,9 +67,9 @@ public class Screen {
          key = DisplayThread.secondaryKey;
       }
 
-      // Key 8 sends keyLeft, which starts out equal to keyFire's default.
+      // FIRE sends keyLeft, which starts out equal to keyFire's default.
       switch(key) {
-      case 8:
+      case Canvas.FIRE:
          this.notifyKey(false, this.keyLeft);
          break;
       case 98:

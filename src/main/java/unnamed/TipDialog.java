@@ -41,9 +41,9 @@ public class TipDialog extends Screen {
       super.paint(g);
       g.setColor(0xFFFFFF);
       g.fillRect(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight);
-      g.setColor(3052756);
+      g.setColor(Util.highlightColor);
       g.fillRect(this.dialogX, this.dialogY, this.dialogWidth, 22);
-      Util.drawFrameBorder(g, 3052756, this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight);
+      Util.drawFrameBorder(g, Util.highlightColor, this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight);
       g.setColor(0xFFFFFF);
       g.setFont(Util.font);
       g.drawString("提示", this.dialogX + this.dialogWidth / 2, this.dialogY + (22 - Util.font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);

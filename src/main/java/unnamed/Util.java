@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -154,7 +155,7 @@ public final class Util {
   }
 
   public static boolean isFirePressed() {
-    return DisplayThread.gameAction == 8;
+    return DisplayThread.gameAction == Canvas.FIRE;
   }
 
   public static boolean isBackPressed() {
