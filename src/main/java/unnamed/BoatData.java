@@ -1,6 +1,5 @@
 package unnamed;
 
-// ---- Boat Data ----
 public interface BoatData {
 
    static final int[][] capacities = {
@@ -30,13 +29,6 @@ public interface BoatData {
    static final String[][][] levelTexts = createLevelTexts();
 
    static String[][][] createLevelTexts() {
-      int[][] ability = {
-            { 0, 0, 0 },
-            { 0, 0, 0 },
-            { 0, 0, 0 },
-            { 0, 2, 3 },
-            { 30, 50, 75 }
-      };
       // Within a boat only the third line changes between levels. The first two lines repeat
       // unchanged.
       return new String[][][] {

@@ -87,8 +87,7 @@ public final class GameCanvas implements BoatData {
       offsetY = this.screenHeight >> 2;
       lowerOffsetY = this.screenHeight >> 3;
       smallGapY = this.screenHeight >> 4;
-      // System face, plain style, small size.
-      Font systemFont = Font.getFont(0, 0, 8);
+      Font systemFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       font = new TextFont(systemFont);
       this.game.music = new MusicPlayer();
       this.game.music.open(ResourceConfig.menuTrack, ResourceConfig.playTrack);
@@ -1319,11 +1318,11 @@ public final class GameCanvas implements BoatData {
 
       for (int i = 0; i < length; ++i) {
          g.setClip(x + digitWidth*i, y, digitWidth, digitHeight);
-         // The image is a horizontal strip of ten equal glyphs, 0 through 9. chars[i] - 48 turns
+         // The image is a horizontal strip of ten equal glyphs, 0 through 9. chars[i] - '0' turns
          // the character into its glyph index, and the strip is shifted left so that glyph falls
          // inside the one-digit clip. With 8-pixel glyphs, "305" draws its '5' at x + 16, with the
          // strip moved a further 40 pixels left.
-         g.drawImage(image, x + digitWidth*i - digitWidth*(chars[i] - 48), y, 20);
+         g.drawImage(image, x + digitWidth*i - digitWidth*(chars[i] - '0'), y, 20);
          // The clip goes back to the full screen after every digit, so the caller never inherits a
          // one-glyph clip.
          g.setClip(0, 0, FishGameCanvas.screenW, FishGameCanvas.screenH);

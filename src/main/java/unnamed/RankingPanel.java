@@ -16,7 +16,6 @@ public final class RankingPanel extends BaseScreen {
    public RankingPanel() {
       this.title = "排行";
       this.mode = 2;
-      RankingPanel ranking = this;
 
       // A second failure is only printed, so construction continues with leaderboards possibly still
       // null.
@@ -33,14 +32,13 @@ public final class RankingPanel extends BaseScreen {
 
       if (leaderboards != null) {
          // "-1" is the parent id that marks top-level entries.
-         ranking.currentEntries = childrenOf("-1");
+         this.currentEntries = childrenOf("-1");
       }
       if (leaderboards != null) {
-         ranking = this;
-         ranking.buildLevel();
-         ranking.addComponent(ranking.board);
-         ranking.board.active = true;
-         ranking.board.select(0);
+         this.buildLevel();
+         this.addComponent(this.board);
+         this.board.active = true;
+         this.board.select(0);
       }
    }
 
@@ -85,8 +83,8 @@ public final class RankingPanel extends BaseScreen {
       Vector result = new Vector();
       int total = leaderboards.size();
       for (int idx = 0; idx < total; ++idx) {
-         LeaderboardInfo record;
-         if ((record = (LeaderboardInfo) leaderboards.elementAt(idx)).parent.equals(parentId))
+         LeaderboardInfo record = (LeaderboardInfo) leaderboards.elementAt(idx);
+         if (record.parent.equals(parentId))
             result.addElement(record);
       }
       return result;
@@ -106,9 +104,9 @@ public final class RankingPanel extends BaseScreen {
       BoardComponent selected;
       if (source == board && (selected = board.getSelected()) instanceof BoardItem && ((BoardItem) selected).content.state == 0) {
          LeaderboardInfo selectedRecord = (LeaderboardInfo) currentEntries.elementAt(board.selectedIndex);
-         Vector filtered;
          // An entry without children opens its ranking; otherwise its children are listed
-         if ((filtered = childrenOf(selectedRecord.leaderboardId)).size() == 0) {
+         Vector filtered = childrenOf(selectedRecord.leaderboardId);
+         if (filtered.size() == 0) {
             // Leaf id "0" goes to screen 12 with GameState.records cleared. Other leaves pass
             // their details through ResultInfo to screen 11.
             if (selectedRecord.leaderboardId.equals("0")) {
