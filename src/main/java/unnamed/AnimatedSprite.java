@@ -107,12 +107,11 @@ public final class AnimatedSprite
         drawX = this.loader.frames[frame][partIndex + 1] + x;
         drawY = this.loader.frames[frame][partIndex + 2] + y;
         variant = this.loader.frames[frame][partIndex + 3];
-        Image img = image;
         int sx = 0;
         int sy = 0;
-        int sw = img.getWidth();
-        int sh = img.getHeight();
-        drawRegion(graphics, img, sx, sy, sw, sh, variant, drawX, drawY, 20);
+        int sw = image.getWidth();
+        int sh = image.getHeight();
+        drawRegion(graphics, image, sx, sy, sw, sh, variant, drawX, drawY, 20);
       }
       else
       {
@@ -196,12 +195,11 @@ public final class AnimatedSprite
           drawX = this.loader.frames[spriteIndex][partOffset + 1] + x;
           drawY = this.loader.frames[spriteIndex][partOffset + 2] + y;
           variant = this.loader.frames[spriteIndex][partOffset + 3];
-          Image img = image;
-          srcX = 0;
+                    srcX = 0;
           srcY = 0;
-          int sw = img.getWidth();
-          int sh = img.getHeight();
-          drawRegion(graphics, img, srcX, srcY, sw, sh, variant, drawX, drawY, 20);
+          int sw = image.getWidth();
+          int sh = image.getHeight();
+          drawRegion(graphics, image, srcX, srcY, sw, sh, variant, drawX, drawY, 20);
         }
         else
         {
@@ -232,11 +230,10 @@ public final class AnimatedSprite
           drawX = this.loader.frames[spriteIndex][partOffset + 1] + x;
           drawY = this.loader.frames[spriteIndex][partOffset + 2] + y;
           variant = this.loader.frames[spriteIndex][partOffset + 3];
-          Image img = image;
-          int regionX = 0;
+                    int regionX = 0;
           int regionY = 0;
-          int sw = img.getWidth();
-          int sh = img.getHeight();
+          int sw = image.getWidth();
+          int sh = image.getHeight();
           // the part's own size after its transform, as the mirror below needs it
           if ((variant & 0x4) != 0)
           {
@@ -281,7 +278,7 @@ public final class AnimatedSprite
             drawY = y - (partW - relX);
           }
 
-          drawRegion(graphics, img, regionX, regionY, sw, sh, transformed, drawX, drawY, 20);
+          drawRegion(graphics, image, regionX, regionY, sw, sh, transformed, drawX, drawY, 20);
         }
         else
         {

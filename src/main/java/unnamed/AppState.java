@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-/** Cached data of the game centre, dropped on every launch. */
+/** Caches of the game centre; a launch clears them, nothing fills them. */
 public final class AppState {
   public static Hashtable firstCache;
   public static Hashtable secondCache;

@@ -8,7 +8,7 @@ final class ChallengeThread extends Thread {
 	}
 	
 	public final void run() {
-		String levelId = ((LeaderboardInfo)LevelMenu.levels.elementAt(menu.index)).leaderboardId;
+		String levelId = ((LeaderboardInfo)LevelMenu.levels.elementAt(menu.levelIndex)).leaderboardId;
 		ChallengerInfo result = AppActivator.sponsorChallenge(LevelMenu.getTries(menu), menu.stakeInput.text.trim(), LevelMenu.targetUid, levelId);
 		// The busy state ends on every outcome, including a null result, which shows nothing.
 		AppActivator.endBusy();

@@ -39,7 +39,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    public byte nextState = -1;
    /** The menu screens. */
    public GameCanvas menus;
-   private RoleInfoStore roles = new RoleInfoStore();
+   private RoleInfoStore saves = new RoleInfoStore();
    private Thread thread;
    private boolean running;
 
@@ -280,7 +280,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
 
    private int[] read(int record, int count) {
       int[] values = new int[count];
-      String[] parts = PackageResources.splitString(this.roles.loadRole(record), ",");
+      String[] parts = PackageResources.splitString(this.saves.loadRole(record), ",");
       for (int i = 0; parts != null && i < count && i < parts.length; i++) {
          values[i] = Integer.parseInt(parts[i].trim());
       }
@@ -308,27 +308,27 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    }
 
    public final void saveLevelsUnlocked(boolean[] flags) {
-      this.roles.saveRole(join(flags), 1);
+      this.saves.saveRole(join(flags), 1);
    }
 
    public final void saveBestCups(int[] cups) {
-      this.roles.saveRole(join(cups), 2);
+      this.saves.saveRole(join(cups), 2);
    }
 
-   public final void saveBestRunScores(int[] coins) {
-      this.roles.saveRole(join(coins), 3);
+   public final void saveBestRunScores(int[] scores) {
+      this.saves.saveRole(join(scores), 3);
    }
 
    public final void saveProgress() {
-      this.roles.saveRole(join(new int[] { stage, gold, selectedShip }), 4);
+      this.saves.saveRole(join(new int[] { stage, gold, selectedShip }), 4);
    }
 
    public final void saveShipsOwned(boolean[] ships) {
-      this.roles.saveRole(join(ships), 5);
+      this.saves.saveRole(join(ships), 5);
    }
 
    public final void saveShipLevels(int[] levels) {
-      this.roles.saveRole(join(levels), 6);
+      this.saves.saveRole(join(levels), 6);
    }
 
    // The play state (2).
@@ -380,7 +380,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    /** The game centre's answer to this run's upload; the result screen shows it. */
    public String netMessage;
 
-   private static short[] one(String s) {
+   private static short[] shortArray(String s) {
       return new short[] { Short.parseShort(s) };
    }
 
@@ -400,7 +400,7 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
          }
          if (t[0].equals("k")) {
             byte type = Byte.parseByte(t[1]);
-            this.kinds[type] = new Fish(t[2], t[3], type, one(t[4]), one(t[5]), one(t[6]), one(t[7]));
+            this.kinds[type] = new Fish(t[2], t[3], type, shortArray(t[4]), shortArray(t[5]), shortArray(t[6]), shortArray(t[7]));
             this.prizes[type] = new int[] { Integer.parseInt(t[8]), Integer.parseInt(t[9]) };
          } else if (t[0].equals("s")) {
             StageTarget target = new StageTarget();
@@ -598,18 +598,18 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
    private void touch(Fish f, int room) {
       int type = f.getType();
       // the skills of ships 1 and 4 take the danger out of the shark and the electric fish
-      boolean hidden = skillActive[1] || skillActive[4];
+      boolean harmless = skillActive[1] || skillActive[4];
       if (type >= 14) {
          f.kill(true);
          this.reward(f, 0, this.prizes[type][1]);
-      } else if (type == 8 && !hidden) {
+      } else if (type == 8 && !harmless) {
          if (this.hooked != null) {
             // the shark leaps off with the catch; Fish.update ends the leap and the reeling
             leapDir = f.getDirection() == 1 ? 1 : 0;
             f.leap(true);
             f.setDirection((byte) (7 + leapDir));
          }
-      } else if (type == 10 && !hidden) {
+      } else if (type == 10 && !harmless) {
          if (!electricHit) {
             electricHit = true;
             this.shockTicks = ticks(2);
@@ -641,9 +641,9 @@ public final class FishGameCanvas extends Canvas implements Runnable, AppLoader 
 
    private void reward(Fish f, int points, int coins) {
       // ship 3's skill: x1.5, x2 or x3 by its level
-      int half = skillActive[3] ? new int[] { 3, 4, 6 }[shipLevel] : 2;
-      points = points * half / 2;
-      coins = coins * half / 2;
+      int halves = skillActive[3] ? new int[] { 3, 4, 6 }[shipLevel] : 2;
+      points = points * halves / 2;
+      coins = coins * halves / 2;
       score += points;
       gold += coins;
       if (points > 0) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-/** Pictures fetched from the server, by address; dropped on every launch. */
+/** Picture caches of the game centre; a launch clears them, nothing fills them. */
 public final class ImageCache {
   public static Hashtable firstCache;
   public static Hashtable secondCache;

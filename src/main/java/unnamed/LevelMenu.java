@@ -16,7 +16,7 @@ public final class LevelMenu extends BaseScreen {
    /** The player challenged: "0", anyone. */
    public static String targetUid = "0";
    /** The selected level, an index of levels. */
-   public int index;
+   public int levelIndex;
    /** The honour staked. */
    public InputField stakeInput = new InputField("押荣誉(左右键选): ", STAKES[0]);
    private int stake;
@@ -63,7 +63,7 @@ public final class LevelMenu extends BaseScreen {
          AppActivator.showTip("请从游戏中进入挑战");
          return;
       }
-      this.index = index - 2;
+      this.levelIndex = index - 2;
       AppActivator.beginBusy();
       new ChallengeThread(this).start();
    }

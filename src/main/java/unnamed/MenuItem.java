@@ -10,10 +10,10 @@ public class MenuItem extends BoardComponent {
    public int alignment;
    public boolean enabled = true;
 
-   public MenuItem(String text, Font font, int textWidth) {
+   public MenuItem(String text, Font font, int width) {
       this.text = text;
       this.font = font;
-      this.width = textWidth;
+      this.width = width;
       this.height = font.getHeight() + 4;
    }
 

@@ -18,31 +18,31 @@ public final class SpriteLoader {
    public boolean separateImages;
 
    public SpriteLoader(String file) {
-      Vector a = new Vector();
-      Vector f = new Vector();
-      Vector m = new Vector();
+      Vector animRows = new Vector();
+      Vector frameRows = new Vector();
+      Vector moduleRows = new Vector();
       try {
          String[] lines = PackageResources.readLines(file);
          for (int i = 0; lines != null && i < lines.length; i++) {
-            String[] t = PackageResources.splitString(lines[i].trim(), " ");
-            if (t == null || t[0].length() == 0 || t[0].startsWith("#")) {
+            String[] tokens = PackageResources.splitString(lines[i].trim(), " ");
+            if (tokens == null || tokens[0].length() == 0 || tokens[0].startsWith("#")) {
                continue;
             }
-            short[] v = new short[t.length - 1];
-            for (int k = 0; k < v.length; k++) {
-               v[k] = Short.parseShort(t[k + 1]);
+            short[] values = new short[tokens.length - 1];
+            for (int k = 0; k < values.length; k++) {
+               values[k] = Short.parseShort(tokens[k + 1]);
             }
-            Vector rows = t[0].equals("A") ? a : t[0].equals("F") ? f : m;
-            short[] row = v;
-            if (rows == a) {
-               row = new short[v.length + 1];
-               System.arraycopy(v, 0, row, 1, v.length);
-            } else if (rows == f) {
-               row = new short[v.length + 6];
-               System.arraycopy(v, 0, row, 1, 2);
-               System.arraycopy(v, 2, row, 8, v.length - 2);
+            Vector rows = tokens[0].equals("A") ? animRows : tokens[0].equals("F") ? frameRows : moduleRows;
+            short[] row = values;
+            if (rows == animRows) {
+               row = new short[values.length + 1];
+               System.arraycopy(values, 0, row, 1, values.length);
+            } else if (rows == frameRows) {
+               row = new short[values.length + 6];
+               System.arraycopy(values, 0, row, 1, 2);
+               System.arraycopy(values, 2, row, 8, values.length - 2);
             }
-            if (rows != m) {
+            if (rows != moduleRows) {
                row[0] = (short) rows.size();
             }
             rows.addElement(row);
@@ -50,12 +50,12 @@ public final class SpriteLoader {
       } catch (Exception e) {
          System.out.println("!\tERROR\tsprite file " + file + ": " + e);
       }
-      this.animations = new short[a.size()][];
-      a.copyInto(this.animations);
-      this.frames = new short[f.size()][];
-      f.copyInto(this.frames);
-      this.modules = new short[m.size()][];
-      m.copyInto(this.modules);
+      this.animations = new short[animRows.size()][];
+      animRows.copyInto(this.animations);
+      this.frames = new short[frameRows.size()][];
+      frameRows.copyInto(this.frames);
+      this.modules = new short[moduleRows.size()][];
+      moduleRows.copyInto(this.modules);
       this.animationCount = this.animations.length;
    }
 }

@@ -254,7 +254,7 @@ public class PlayTest {
       until("got away", 10, () -> this.game.hooked == null && !FishGameCanvas.reeling);
       assertEquals(score, FishGameCanvas.score);
       assertFalse(fish.isDead());
-      // hidden (ship 1's skill), the electric fish is caught like any other
+      // harmless (ship 1's skill), the electric fish is caught like any other
       this.arrange(10, 180);
       FishGameCanvas.skillActive[1] = true;
       this.press(-5);
