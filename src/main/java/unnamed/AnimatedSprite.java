@@ -195,7 +195,7 @@ public final class AnimatedSprite
           drawX = this.loader.frames[spriteIndex][partOffset + 1] + x;
           drawY = this.loader.frames[spriteIndex][partOffset + 2] + y;
           variant = this.loader.frames[spriteIndex][partOffset + 3];
-                    srcX = 0;
+          srcX = 0;
           srcY = 0;
           int sw = image.getWidth();
           int sh = image.getHeight();
@@ -230,7 +230,7 @@ public final class AnimatedSprite
           drawX = this.loader.frames[spriteIndex][partOffset + 1] + x;
           drawY = this.loader.frames[spriteIndex][partOffset + 2] + y;
           variant = this.loader.frames[spriteIndex][partOffset + 3];
-                    int regionX = 0;
+          int regionX = 0;
           int regionY = 0;
           int sw = image.getWidth();
           int sh = image.getHeight();
